@@ -1,0 +1,175 @@
+package app.res;
+
+/**
+ * All members are static int constants. Within this class the values are distinct and rise in
+ * declaration order, and each name keeps its number whether it gets the number here or in the
+ * static block.
+ */
+public final class Dimens {
+    /**
+     * A field given a literal in its declaration is a compile-time constant, so other classes
+     * compile the number into their own code. Changing a value here has no effect on them until
+     * they are rebuilt.
+     */
+    public static final int abc_action_bar_content_inset_material = 2131165203;
+    public static final int abc_action_bar_content_inset_with_nav = 2131165204;
+    public static final int abc_action_bar_default_height_material = 2131165205;
+    public static final int abc_action_bar_default_padding_end_material = 2131165206;
+    public static final int abc_action_bar_default_padding_start_material = 2131165207;
+    public static final int abc_action_bar_elevation_material = 2131165208;
+    public static final int abc_action_bar_icon_vertical_padding_material = 2131165209;
+    public static final int abc_action_bar_overflow_padding_end_material = 2131165210;
+    public static final int abc_action_bar_overflow_padding_start_material = 2131165211;
+    /**
+     * This field is a blank final and gets its value only in the static block. A read of it is a
+     * runtime field load that first initializes Dimens. It cannot be used as a switch case label
+     * or an annotation value.
+     */
+    public static final int abc_action_bar_stacked_max_height;
+    public static final int abc_action_bar_stacked_tab_max_width;
+    public static final int abc_action_bar_subtitle_bottom_margin_material = 2131165214;
+    public static final int abc_action_bar_subtitle_top_margin_material = 2131165215;
+    public static final int abc_action_button_min_height_material = 2131165216;
+    public static final int abc_action_button_min_width_material = 2131165217;
+    public static final int abc_action_button_min_width_overflow_material = 2131165218;
+    public static final int abc_alert_dialog_button_bar_height = 2131165219;
+    public static final int abc_alert_dialog_button_dimen = 2131165220;
+    public static final int abc_button_inset_horizontal_material = 2131165221;
+    public static final int abc_button_inset_vertical_material = 2131165222;
+    public static final int abc_button_padding_horizontal_material = 2131165223;
+    public static final int abc_button_padding_vertical_material = 2131165224;
+    /**
+     * The static block gives these two fields 2131165225 and 2131165226. That fills the gap
+     * between 2131165224 and 2131165227, so the sequence stays unbroken.
+     */
+    public static final int abc_cascading_menus_min_smallest_width;
+    public static final int abc_config_prefDialogWidth;
+    public static final int abc_control_corner_material = 2131165227;
+    public static final int abc_control_inset_material = 2131165228;
+    public static final int abc_control_padding_material = 2131165229;
+    public static final int abc_dialog_corner_radius_material = 2131165230;
+    public static final int abc_dialog_fixed_height_major = 2131165231;
+    public static final int abc_dialog_fixed_height_minor = 2131165232;
+    public static final int abc_dialog_fixed_width_major = 2131165233;
+    public static final int abc_dialog_fixed_width_minor = 2131165234;
+    public static final int abc_dialog_list_padding_bottom_no_buttons = 2131165235;
+    public static final int abc_dialog_list_padding_top_no_title = 2131165236;
+    public static final int abc_dialog_min_width_major = 2131165237;
+    public static final int abc_dialog_min_width_minor = 2131165238;
+    public static final int abc_dialog_padding_material = 2131165239;
+    public static final int abc_dialog_padding_top_material = 2131165240;
+    public static final int abc_dialog_title_divider_material = 2131165241;
+    public static final int abc_disabled_alpha_material_dark = 2131165242;
+    public static final int abc_disabled_alpha_material_light = 2131165243;
+    /**
+     * The static block gives these fields 2131165244 and 2131165245, between 2131165243 above and
+     * 2131165246 below.
+     */
+    public static final int abc_dropdownitem_icon_width;
+    public static final int abc_dropdownitem_text_padding_left;
+    public static final int abc_dropdownitem_text_padding_right = 2131165246;
+    public static final int abc_edit_text_inset_bottom_material = 2131165247;
+    public static final int abc_edit_text_inset_horizontal_material = 2131165248;
+    public static final int abc_edit_text_inset_top_material = 2131165249;
+    public static final int abc_floating_window_z = 2131165250;
+    public static final int abc_list_item_height_large_material = 2131165251;
+    public static final int abc_list_item_height_material = 2131165252;
+    public static final int abc_list_item_height_small_material = 2131165253;
+    public static final int abc_list_item_padding_horizontal_material = 2131165254;
+    public static final int abc_panel_menu_list_width = 2131165255;
+    public static final int abc_progress_bar_height_material = 2131165256;
+    /**
+     * The static block gives these fields 2131165257 and 2131165258, between 2131165256 and
+     * 2131165259.
+     */
+    public static final int abc_search_view_preferred_height;
+    public static final int abc_search_view_preferred_width;
+    public static final int abc_seekbar_track_background_height_material = 2131165259;
+    public static final int abc_seekbar_track_progress_height_material = 2131165260;
+    public static final int abc_select_dialog_padding_start_material = 2131165261;
+    public static final int abc_switch_padding = 2131165262;
+    public static final int abc_text_size_body_1_material = 2131165263;
+    public static final int abc_text_size_body_2_material = 2131165264;
+    public static final int abc_text_size_button_material = 2131165265;
+    public static final int abc_text_size_caption_material = 2131165266;
+    public static final int abc_text_size_display_1_material = 2131165267;
+    public static final int abc_text_size_display_2_material = 2131165268;
+    public static final int abc_text_size_display_3_material = 2131165269;
+    public static final int abc_text_size_display_4_material = 2131165270;
+    public static final int abc_text_size_headline_material = 2131165271;
+    public static final int abc_text_size_large_material = 2131165272;
+    public static final int abc_text_size_medium_material = 2131165273;
+    public static final int abc_text_size_menu_header_material = 2131165274;
+    public static final int abc_text_size_menu_material = 2131165275;
+    public static final int abc_text_size_small_material = 2131165276;
+    public static final int abc_text_size_subhead_material = 2131165277;
+    public static final int abc_text_size_subtitle_material_toolbar = 2131165278;
+    public static final int abc_text_size_title_material = 2131165279;
+    public static final int abc_text_size_title_material_toolbar = 2131165280;
+    /**
+     * Values jump from 2131165280 to 2131165297 here, and again later from 2131165303 to
+     * 2131165374. The numbers in between belong to no field of this class.
+     */
+    public static final int compat_button_inset_horizontal_material = 2131165297;
+    public static final int compat_button_inset_vertical_material = 2131165298;
+    public static final int compat_button_padding_horizontal_material = 2131165299;
+    public static final int compat_button_padding_vertical_material = 2131165300;
+    public static final int compat_control_corner_material = 2131165301;
+    public static final int compat_notification_large_icon_max_height = 2131165302;
+    public static final int compat_notification_large_icon_max_width = 2131165303;
+    public static final int disabled_alpha_material_dark = 2131165374;
+    public static final int disabled_alpha_material_light = 2131165375;
+    public static final int highlight_alpha_material_colored = 2131165381;
+    public static final int highlight_alpha_material_dark = 2131165382;
+    public static final int highlight_alpha_material_light = 2131165383;
+    public static final int hint_alpha_material_dark = 2131165384;
+    public static final int hint_alpha_material_light = 2131165385;
+    public static final int hint_pressed_alpha_material_dark = 2131165386;
+    public static final int hint_pressed_alpha_material_light = 2131165387;
+    public static final int notification_action_icon_size = 2131165567;
+    public static final int notification_action_text_size = 2131165568;
+    public static final int notification_big_circle_margin = 2131165569;
+    public static final int notification_content_margin_start = 2131165570;
+    public static final int notification_large_icon_height = 2131165571;
+    public static final int notification_large_icon_width = 2131165572;
+    public static final int notification_main_column_padding_top = 2131165573;
+    public static final int notification_media_narrow_margin = 2131165574;
+    public static final int notification_right_icon_size = 2131165575;
+    public static final int notification_right_side_padding_top = 2131165576;
+    public static final int notification_small_icon_background_padding = 2131165577;
+    public static final int notification_small_icon_size_as_large = 2131165578;
+    public static final int notification_subtext_size = 2131165579;
+    public static final int notification_top_pad = 2131165580;
+    public static final int notification_top_pad_large_text = 2131165581;
+    public static final int tooltip_corner_radius = 2131165613;
+    public static final int tooltip_horizontal_padding = 2131165614;
+    public static final int tooltip_margin = 2131165615;
+    /**
+     * The static block gives these four tooltip fields 2131165616, 2131165617, 2131165619 and
+     * 2131165620, interleaved with the literals 2131165615 and 2131165618.
+     */
+    public static final int tooltip_precise_anchor_extra_offset;
+    public static final int tooltip_precise_anchor_threshold;
+    public static final int tooltip_vertical_padding = 2131165618;
+    public static final int tooltip_y_offset_non_touch;
+    public static final int tooltip_y_offset_touch;
+
+    static {
+        // Each blank final must be assigned exactly once in this block. The compiler rejects a
+        // missing assignment and a repeated one. If a field gains an initializer in its
+        // declaration, its line here has to go. All right-hand sides are literals, so the order of
+        // these lines does not matter.
+        abc_action_bar_stacked_max_height = 2131165212;
+        abc_action_bar_stacked_tab_max_width = 2131165213;
+        abc_cascading_menus_min_smallest_width = 2131165225;
+        abc_config_prefDialogWidth = 2131165226;
+        abc_dropdownitem_icon_width = 2131165244;
+        abc_dropdownitem_text_padding_left = 2131165245;
+        abc_search_view_preferred_height = 2131165257;
+        abc_search_view_preferred_width = 2131165258;
+        tooltip_precise_anchor_extra_offset = 2131165616;
+        tooltip_precise_anchor_threshold = 2131165617;
+        tooltip_y_offset_non_touch = 2131165619;
+        tooltip_y_offset_touch = 2131165620;
+    }
+}

@@ -1,0 +1,49 @@
+package kite.photo.frame.editor.adutils;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+import kite.photo.frame.editor.R;
+
+// Falls back to the cached Google ad when no Facebook banner could be shown.
+final class FacebookFailGoogle50Listener implements AdLoadCallback {
+    /**
+     * Package-private so the matching fallback listener can read them.
+     */
+    final Activity activity;
+    final ShimmerFrameLayout shimmerLayout;
+    final LinearLayout container;
+    /**
+     * Facebook placement ID, used only to refill the banner cache after a banner was shown.
+     */
+    final String adId;
+
+    FacebookFailGoogle50Listener(ShimmerFrameLayout shimmerFrameLayout, Activity activity,  String str, LinearLayout linearLayout) {
+        shimmerLayout = shimmerFrameLayout;
+        this.activity = activity;
+        adId = str;
+        container = linearLayout;
+    }
+
+    @Override
+    public void onResult(boolean isAdAvailable) {
+        shimmerLayout.setVisibility(View.GONE);
+        // True means the Facebook banner is on screen, so only a refill is requested and Google is
+        // not tried.
+        if (isAdAvailable) {
+            AdLoaderUtils.requestNativeBannerAd(activity,adId,new AdLoadCallback() {
+                @Override
+                public void onResult(boolean isAdAvailable) {
+
+                }
+            });
+            return;
+        }
+        int layout = R.layout.ad_google_layout_50_dp;
+        // A Google ad shown here is not followed by a new Google request.
+        AdLoaderUtils.showUnifiedNativeAd(activity,container,layout,new FacebookFailGoogle50FallbackListener(this));
+    }
+}
