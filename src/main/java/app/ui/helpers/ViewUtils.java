@@ -1,6 +1,8 @@
 package app.ui.helpers;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,5 +150,23 @@ public class ViewUtils extends DeviceUtils {
             logError(th.getMessage());
         }
         recycleAnyView(view);
+    }
+
+    /**
+     * Offers the file to the apps that can share it (see UiHelper.shareFileAndText).
+     */
+    public static void shareFile(Context context, String path) {
+        String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+        UiHelper.getInstance().shareFileAndText(context, path, appName, appName);
+    }
+
+    /**
+     * Drawable.getAlpha() for API levels that lack it: a bitmap's paint alpha, else opaque.
+     */
+    public static int getDrawableAlpha(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getPaint().getAlpha();
+        }
+        return 255;
     }
 }

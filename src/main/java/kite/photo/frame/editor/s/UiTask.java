@@ -1,0 +1,5 @@
+package kite.photo.frame.editor.s;
+
+public interface UiTask {
+    void run();
+}

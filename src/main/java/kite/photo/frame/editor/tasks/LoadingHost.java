@@ -1,0 +1,5 @@
+package kite.photo.frame.editor.tasks;
+
+public interface LoadingHost {
+    void onEmptyAction();
+}

@@ -1,0 +1,5 @@
+package kite.photo.frame.editor.ui.enums;
+
+public enum ImageOperation {
+    BLUR, EFFECT
+}

@@ -1,0 +1,25 @@
+package kite.photo.frame.editor.ui.listeners;
+
+public interface ToolsBottomListener {
+    void onToolsBottomVisibility(int visibility);
+
+    void onRotateTouch(int action);
+
+    void onRotateRightTouch(int action);
+
+    void onRotatePhoto(int action);
+
+    void onZoomTouch(int action);
+
+    void onZoomInTouch(int action);
+
+    void onFlipVerticalTool();
+
+    void onFlipHorizontalTool();
+
+    void onChangePhoto();
+
+    void onPickPhoto();
+
+    void onBottomToolsHidden();
+}
