@@ -55,6 +55,7 @@ import app.helpers.AppLog;
 import app.helpers.AppPrefs;
 import app.ui.helpers.DeviceUtils;
 import app.ui.helpers.UiHelper;
+import app.ui.helpers.ViewUtils;
 import kite.libsticker.StickerActivityLibSticker;
 import kite.libsticker.model.StickerType;
 import kite.photo.frame.editor.AppConstants;
@@ -63,7 +64,6 @@ import kite.photo.frame.editor.LockableScrollView;
 import kite.photo.frame.editor.MainApplication;
 import kite.photo.frame.editor.R;
 import kite.photo.frame.editor.StickerConfig;
-import kite.photo.frame.editor.ViewUtils;
 import kite.photo.frame.editor.adutils.AdBannerLoader;
 import kite.photo.frame.editor.adutils.AdConfig;
 import kite.photo.frame.editor.adutils.AdViewRenderer;
@@ -1141,7 +1141,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
 
             if (selectedSticker != null) {
                 int alpha;
-                int sdkVersion = DeviceUtils.sdkVersion();
+                int sdkVersion = DeviceUtils.getSdkVersion();
                 Drawable drawable = selectedSticker.d();
                 if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                     alpha = drawable.getAlpha();
@@ -1864,7 +1864,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             anim_hint.setAnimation(R.raw.hand_lottie);
             // -1 repeats the animation indefinitely.
             anim_hint.setRepeatCount(-1);
-            anim_hint.f();
+            anim_hint.playAnimation();
             hint_ly_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2341,7 +2341,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     }
 
     Bitmap getStickerViewBitmap() {
-        return ViewUtils.captureView(stickerView);
+        return captureViewBitmap(stickerView);
     }
 
     private Bitmap getStickerViewBitmapForSave() {
@@ -2635,6 +2635,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
                 e.printStackTrace();
             }
 
+            FontAssets.REDUCED_PHOTO = resizeBitmap;
             // try-with-resources closes the stream even when compress fails. An IOException is
             // only logged, and the caller is not told.
             try (FileOutputStream outputStream = new FileOutputStream(savePath)) {
@@ -2842,9 +2843,9 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             // border is captured on its own after the restore and drawn back later at its own
             // scale.
             this.managerCollage.getViewBorder().setScaleX(0);
-            this.snapshotBitmap = ViewUtils.captureView(this.rootCollage);
+            this.snapshotBitmap = captureViewBitmap(this.rootCollage);
             this.managerCollage.getViewBorder().setScaleX(this.borderScaleX);
-            this.viewBorderBitmap = ViewUtils.captureView(this.managerCollage.getViewBorder());
+            this.viewBorderBitmap = captureViewBitmap(this.managerCollage.getViewBorder());
         }
         UiHelper.getInstance().showLoadingDialog(this);
         UiHelper.getInstance().runInBackground(new TaskListener() {
@@ -2874,7 +2875,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
                             .scaleBitmap(viewBorderBitmap,
                                     (int) (viewBorderBitmap.getHeight() * scale),
                                     (int) (viewBorderBitmap.getWidth() * scale));
-                    Bitmap stickerBitmap = ViewUtils.captureView(PhotoEditorActivity.this.stickerView);
+                    Bitmap stickerBitmap = captureViewBitmap(PhotoEditorActivity.this.stickerView);
 
                     Canvas canvas = new Canvas(PhotoEditorActivity.this.snapshotBitmap);
                     Paint paint = new Paint();
