@@ -678,7 +678,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
                 loadFacebookInterstitialThenSave();
                 break;
             case "Any":
-                int current = AdViewRenderer.next();
+                int current = AdViewRenderer.randomCounter();
                 if (current % 2 == 0) {
                     loadAdMobInterstitial();
                 } else {

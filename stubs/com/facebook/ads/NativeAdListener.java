@@ -1,0 +1,16 @@
+// Stand-in for Facebook Audience Network (not served): no real ad SDK behind it.
+package com.facebook.ads;
+
+/** Stand-in for the SDK's NativeAdListener. */
+public interface NativeAdListener {
+
+    void onMediaDownloaded(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
