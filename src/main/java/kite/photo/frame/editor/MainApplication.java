@@ -2,6 +2,9 @@ package kite.photo.frame.editor;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import app.helpers.AppPrefs;
 
 public class MainApplication extends Application {
@@ -10,5 +13,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppPrefs.init(this);
+        // The image loader (ImageLoaderHelper, the layer panels), set up once for the app.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

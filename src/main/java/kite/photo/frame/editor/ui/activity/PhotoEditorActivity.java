@@ -42,6 +42,8 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -442,12 +444,12 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             }
 
             @Override
-            public void a(String imageUri, View view, c.e.a.b.j.b_2 failReason) {
+            public void a(String imageUri, View view, FailReason failReason) {
                 loadCallback.onLoadFailed();
             }
-        }, new c.e.a.b.o.b_2() {
+        }, new ImageLoadingProgressListener() {
             @Override
-            public void a(String url, View view, int current, int total) {
+            public void onProgressUpdate(String url, View view, int current, int total) {
                 // Percent of the total. Example: 512 of 2048 gives 25. A total of 0 gives an
                 // infinite or NaN ratio, which the int cast turns into Integer.MAX_VALUE or 0.
                 loadCallback.onProgress((int) (((float) current / total) * 100));
@@ -462,14 +464,14 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         loadImageWithProgress(url, new LoadCallback() {
             @Override
             public void onLoadFailed() {
-                UiHelper.getInstance().hideProgressDialog();
+                UiHelper.getInstance().dismissDownloadDialog();
                 PhotoEditorActivity.this.callbacksEnabled = true;
                 UiHelper.getInstance().postToMainThread(new ErrorDialogTask());
             }
 
             @Override
             public void onProgress(int progress) {
-                UiHelper.getInstance().updateProgress(progress);
+                UiHelper.getInstance().setDownloadProgress(progress);
             }
 
             @Override
@@ -489,13 +491,13 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
                 } else if (whichImage == ApplyTarget.OVERLAY) {
                     PhotoEditorActivity.this.setOverlayImage(bitmap);
                 }
-                UiHelper.getInstance().hideProgressDialog();
+                UiHelper.getInstance().dismissDownloadDialog();
                 PhotoEditorActivity.this.callbacksEnabled = true;
             }
 
             @Override
             public void onLoadStarted(String path) {
-                UiHelper.getInstance().showProgressDialog(PhotoEditorActivity.this);
+                UiHelper.getInstance().showDownloadDialog(PhotoEditorActivity.this);
             }
 
             class ErrorDialogTask implements UiTask {
