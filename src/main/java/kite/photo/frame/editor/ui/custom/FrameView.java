@@ -1,0 +1,29 @@
+package kite.photo.frame.editor.ui.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Shows the frame over the photo (fit and centred, ImageView's default).
+ */
+public class FrameView extends ImageView {
+
+    public FrameView(Context context) {
+        super(context);
+    }
+
+    public FrameView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * The height the frame may take: the height of the view it sits in, 0 before that is laid
+     * out.
+     */
+    public int getHeightFrameView() {
+        View parent = (View) getParent();
+        return parent == null ? 0 : parent.getHeight();
+    }
+}
