@@ -13,13 +13,13 @@ import kite.photo.frame.editor.ui.listeners.BackgroundToolsListener;
 
 /**
  * The collage's backgrounds: colours, the bundled images assets://background/bg_1.png ..
- * bg_4.png, and a photo from the gallery. It sits in the editor's mainView.
+ * bg_4.png, and a photo from the gallery. It sits in the editor's panel container.
  */
 public class ListBackground extends BottomPanel {
     private static final int BACKGROUNDS = 4;
 
     public ListBackground(Activity activity) {
-        super(activity, (FrameLayout) activity.findViewById(R.id.mainView));
+        super(activity, (FrameLayout) activity.findViewById(R.id.panel_container));
         build();
     }
 

@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 import kite.photo.frame.editor.AppConstants;
-import kite.photo.frame.editor.R;
 import kite.photo.frame.editor.ui.listeners.FilmyToolsListener;
 
 /** The filmy panel. */
 public class ListFilmy extends ListLayer {
 
     public ListFilmy(Activity activity, ImageView layer) {
-        super(activity, layer, AppConstants.FILMY_NAME, R.string.layers_filmy_title);
+        super(activity, layer, AppConstants.FILMY_NAME);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import kite.photo.frame.editor.AppConstants;
-import kite.photo.frame.editor.R;
 import kite.photo.frame.editor.ui.listeners.FilterToolsListener;
 
 /**
@@ -15,7 +14,7 @@ import kite.photo.frame.editor.ui.listeners.FilterToolsListener;
 public class ListFilter extends ListLayer {
 
     public ListFilter(Activity activity, ImageView layer) {
-        super(activity, layer, AppConstants.FILTER_NAME, R.string.layers_filter_title);
+        super(activity, layer, AppConstants.FILTER_NAME);
         reset();
     }
 

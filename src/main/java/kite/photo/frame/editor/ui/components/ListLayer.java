@@ -2,13 +2,11 @@ package kite.photo.frame.editor.ui.components;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.view.LayoutInflater;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
+import android.widget.LinearLayout;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,43 +14,40 @@ import java.util.Locale;
 
 import kite.photo.frame.editor.AppConstants;
 import kite.photo.frame.editor.R;
+import kite.photo.frame.editor.ui.activity.PhotoEditorActivity;
 
 /**
- * A panel over the editor (in its R.id.mainView) listing the bundled images of one layer kind,
- * each shown as its own thumbnail. It starts hidden. A tap hands the item's index to
- * {@link #onItemSelected(int)}; the editor then loads the image and keeps it here with
- * {@link #setBitmap(Bitmap)}.
+ * A panel over the editor listing the bundled images of one layer kind, each shown as its own
+ * thumbnail. A tap hands the item's index to {@link #onItemSelected(int)}; the editor then loads
+ * the image and keeps it here with {@link #setBitmap(Bitmap)}. The editor hides its top tools
+ * while the panel is open, so closing it shows them again.
  */
-public abstract class ListLayer {
-    protected final Activity activity;
-    private final View panel;
+public abstract class ListLayer extends BottomPanel {
+    private final String nameFormat;
     private Bitmap bitmap;
 
     /**
      * @param layer      the editor's view of this layer; the editor itself puts the loaded image in it
      * @param nameFormat the kind's AppConstants name, e.g. AppConstants.FILTER_NAME
      */
-    ListLayer(Activity activity, ImageView layer, String nameFormat, int titleResId) {
-        this.activity = activity;
-        ViewGroup container = activity.findViewById(R.id.mainView);
-        LayoutInflater inflater = LayoutInflater.from(activity);
-        panel = inflater.inflate(R.layout.layers_panel, container, false);
-        ((TextView) panel.findViewById(R.id.layers_title)).setText(titleResId);
-        ViewGroup items = panel.findViewById(R.id.layers_items);
-        int count = countItems(nameFormat);
-        for (int i = 0; i < count; i++) {
+    ListLayer(Activity activity, ImageView layer, String nameFormat) {
+        super(activity, (FrameLayout) activity.findViewById(R.id.panel_container));
+        this.nameFormat = nameFormat;
+        build();
+    }
+
+    @Override
+    void fill(LinearLayout layout) {
+        LinearLayout items = addRow(layout, View.NO_ID);
+        for (int i = 0; i < countItems(); i++) {
             final int index = i;
-            ImageView item = (ImageView) inflater.inflate(R.layout.layers_item, items, false);
-            item.setOnClickListener(v -> onItemSelected(index));
-            ImageLoader.getInstance().displayImage(String.format(Locale.getDefault(), AppConstants.PREFIX + nameFormat, i), item);
-            items.addView(item);
+            String uri = String.format(Locale.getDefault(), AppConstants.PREFIX + nameFormat, i);
+            addChoice(items, new BitmapDrawable(activity.getResources(), asset(uri)), v -> onItemSelected(index));
         }
-        panel.setVisibility(View.GONE);
-        container.addView(panel);
     }
 
     /** The number of bundled images: the files in the asset folder of nameFormat. */
-    private int countItems(String nameFormat) {
+    private int countItems() {
         try {
             return activity.getAssets().list(new File(nameFormat).getParent()).length;
         } catch (IOException e) {
@@ -63,18 +58,14 @@ public abstract class ListLayer {
     /** Tells the editor that the item at index was chosen. */
     protected abstract void onItemSelected(int index);
 
-    public void setLayoutVisibility(int visibility) {
-        panel.setVisibility(visibility);
-    }
-
     public boolean isShowing() {
-        return panel.getVisibility() == View.VISIBLE;
+        return layout != null && layout.getVisibility() == View.VISIBLE;
     }
 
-    /** Closes the panel if it is open; returns whether it was. */
+    @Override
     public boolean handleBack() {
-        if (isShowing()) {
-            setLayoutVisibility(View.GONE);
+        if (super.handleBack()) {
+            ((PhotoEditorActivity) activity).getToolsTop().setLayoutVisibility(View.VISIBLE);
             return true;
         }
         return false;

@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 import kite.photo.frame.editor.AppConstants;
-import kite.photo.frame.editor.R;
 import kite.photo.frame.editor.ui.listeners.OverlayToolsListener;
 
 /** The overlay panel. */
 public class ListOverlay extends ListLayer {
 
     public ListOverlay(Activity activity, ImageView layer) {
-        super(activity, layer, AppConstants.OVERLAY_NAME, R.string.layers_overlay_title);
+        super(activity, layer, AppConstants.OVERLAY_NAME);
     }
 
     @Override

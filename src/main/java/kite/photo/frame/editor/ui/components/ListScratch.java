@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 import kite.photo.frame.editor.AppConstants;
-import kite.photo.frame.editor.R;
 import kite.photo.frame.editor.ui.listeners.ScratchToolsListener;
 
 /** The scratch panel. */
 public class ListScratch extends ListLayer {
 
     public ListScratch(Activity activity, ImageView layer) {
-        super(activity, layer, AppConstants.SCRATCH_NAME, R.string.layers_scratch_title);
+        super(activity, layer, AppConstants.SCRATCH_NAME);
     }
 
     @Override

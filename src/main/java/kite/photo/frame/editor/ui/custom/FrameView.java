@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import kite.photo.frame.editor.R;
+
 /**
  * Shows the frame over the photo (fit and centred, ImageView's default).
  */
@@ -19,11 +21,11 @@ public class FrameView extends ImageView {
     }
 
     /**
-     * The height the frame may take: the height of the view it sits in, 0 before that is laid
-     * out.
+     * The height the frame may take: the height of the editor's scrolling area, 0 before that is
+     * laid out.
      */
     public int getHeightFrameView() {
-        View parent = (View) getParent();
-        return parent == null ? 0 : parent.getHeight();
+        View area = getRootView().findViewById(R.id.lockscroll_view);
+        return area == null ? 0 : area.getHeight();
     }
 }
