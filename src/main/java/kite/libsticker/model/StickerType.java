@@ -1,0 +1,21 @@
+package kite.libsticker.model;
+
+/**
+ * The kinds of bundled stickers, one page each on the sticker screen, in this order.
+ */
+public enum StickerType {
+    TATTOO("Tattoo"),
+    EMOJI("Emoji"),
+    LOVE("Love"),
+    SHAPE("Shape");
+
+    /**
+     * The folder of the kind's stickers under assets/stickers, and its tab's label. The editor
+     * draws a sticker whose path holds "Tattoo" half transparent.
+     */
+    public final String folder;
+
+    StickerType(String folder) {
+        this.folder = folder;
+    }
+}
