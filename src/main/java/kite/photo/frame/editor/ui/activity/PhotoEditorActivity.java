@@ -665,7 +665,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
 
     public void showInterstitialAd() {
         // Every branch reaches saveAfterAd, either directly or from its ad callbacks. "Any"
-        // alternates on the parity of AdViewRenderer.next(), and an unknown value saves at once.
+        // alternates on the parity of AdViewRenderer.randomCounter(), and an unknown value saves at once.
         switch (AdConfig.AD_ORDER) {
             case "Google":
                 loadAdMobInterstitial();
@@ -2137,9 +2137,11 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             @Override
             public void onFinished() {
                 // Request code 112 returns to onEffectsResult, which reloads from
-                // FilterEffectsActivity.EXTRA_RESULT_PATH.
+                // FilterEffectsActivity.EXTRA_RESULT_PATH, and 103 to onBlurResult.
                 if (result && which != ImageOperation.BLUR) {
                     FilterEffectsActivity.start(PhotoEditorActivity.this, path, 112);
+                } else if (result) {
+                    BlurActivity.start(PhotoEditorActivity.this, path, 103);
                 }
                 UiHelper.getInstance().dismissLoadingDialog();
             }
