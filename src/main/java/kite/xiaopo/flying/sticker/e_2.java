@@ -1,0 +1,13 @@
+package kite.xiaopo.flying.sticker;
+
+import android.view.MotionEvent;
+
+/**
+ * Flip icon event: releasing the icon mirrors the current sticker horizontally.
+ */
+public class e_2 implements StickerIconEvent {
+    @Override
+    public void onActionUp(StickerView stickerView, MotionEvent event) {
+        stickerView.flipCurrentSticker();
+    }
+}
