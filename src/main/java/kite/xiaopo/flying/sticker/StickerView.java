@@ -21,7 +21,9 @@ import kite.photo.frame.editor.stickers.BaseStickerView;
  * A FrameLayout the stickers sit in. Its own {@link f_2} stickers are drawn over its children;
  * touching one selects it as the current sticker and drags it, two fingers scale and rotate it,
  * and the corner icons of the current sticker run their events. The editor's ImageStickerView
- * and TextStickerView children count as stickers too for {@link #e()} and {@link #f()}.
+ * and TextStickerView children count as stickers too: they move themselves, and touching one
+ * makes its {@link f_2} (the holder of its alpha) the current sticker, which {@link #b(f_2)}
+ * removes. They fill the view from its top-left corner, so they share its coordinates.
  */
 public class StickerView extends FrameLayout {
     private static final int MODE_NONE = 0;
@@ -150,6 +152,11 @@ public class StickerView extends FrameLayout {
     /** Removes one sticker and reports it deleted. */
     public void b(f_2 sticker) {
         stickers.remove(sticker);
+        for (View view : stickerViews(this, new ArrayList<View>())) {
+            if (((BaseStickerView) view).getSticker() == sticker) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+        }
         if (currentSticker == sticker) {
             currentSticker = null;
         }
@@ -185,7 +192,7 @@ public class StickerView extends FrameLayout {
         for (f_2 sticker : stickers) {
             sticker.draw(canvas);
         }
-        if (currentSticker == null) {
+        if (!stickers.contains(currentSticker)) {
             return;
         }
         float[] corners = currentSticker.corners();
@@ -209,7 +216,7 @@ public class StickerView extends FrameLayout {
     }
 
     private b_2 findIcon(float x, float y) {
-        if (currentSticker == null || !showIcons) {
+        if (!stickers.contains(currentSticker) || !showIcons) {
             return null;
         }
         for (b_2 icon : icons) {
@@ -232,7 +239,18 @@ public class StickerView extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (!locked && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            return findIcon(event.getX(), event.getY()) != null || findSticker(event.getX(), event.getY()) != null;
+            if (findIcon(event.getX(), event.getY()) != null || findSticker(event.getX(), event.getY()) != null) {
+                return true;
+            }
+            List<View> views = stickerViews(this, new ArrayList<View>());
+            for (int index = views.size() - 1; index >= 0; index--) {
+                BaseStickerView view = (BaseStickerView) views.get(index);
+                if (view.contains(event.getX(), event.getY())) {
+                    currentSticker = view.getSticker();
+                    listener.g(currentSticker);
+                    break;
+                }
+            }
         }
         return super.onInterceptTouchEvent(event);
     }

@@ -5,9 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+
+import kite.xiaopo.flying.sticker.f_2;
 
 /**
  * A sticker the user moves, scales and rotates. The view fills its parent and draws its content
@@ -21,6 +24,8 @@ public abstract class BaseStickerView extends View {
     private static final int MODE_SCALE = 3;
 
     final Matrix matrix = new Matrix();
+    /** This sticker as StickerView's current sticker; its drawable holds the alpha it is drawn with. */
+    private final f_2 sticker = new f_2(new ColorDrawable(Color.WHITE));
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint rotatePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint scalePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -63,6 +68,10 @@ public abstract class BaseStickerView extends View {
         return borderVisible;
     }
 
+    public f_2 getSticker() {
+        return sticker;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
@@ -81,7 +90,7 @@ public abstract class BaseStickerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.save();
+        canvas.saveLayerAlpha(null, sticker.d().getAlpha());
         canvas.concat(matrix);
         drawContent(canvas);
         canvas.restore();
@@ -107,7 +116,8 @@ public abstract class BaseStickerView extends View {
         return point;
     }
 
-    private boolean contentContains(float x, float y) {
+    /** Whether the point, in this view's coordinates, is on the content. */
+    public boolean contains(float x, float y) {
         Matrix inverse = new Matrix();
         matrix.invert(inverse);
         float[] point = {x, y};
@@ -132,7 +142,7 @@ public abstract class BaseStickerView extends View {
                 } else if (nearHandle(corners, 3, x, y)) {
                     mode = MODE_SCALE;
                     listener.onScaleDown(this);
-                } else if (contentContains(x, y)) {
+                } else if (contains(x, y)) {
                     mode = MODE_DRAG;
                     listener.onTouchDown(this);
                     if (event.getEventTime() - lastDownTime < ViewConfiguration.getDoubleTapTimeout()) {

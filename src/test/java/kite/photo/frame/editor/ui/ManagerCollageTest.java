@@ -80,7 +80,7 @@ public class ManagerCollageTest {
         protected void onCreate(Bundle state) {
             super.onCreate(state);
             mainView = new FrameLayout(this);
-            mainView.setId(R.id.mainView);
+            mainView.setId(R.id.panel_container);
             collage = new ManagerCollage(this);
             collage.setId(R.id.manager_collage);
             mainView.addView(collage, new FrameLayout.LayoutParams(-2, -2));
