@@ -65,6 +65,21 @@ public class StickerView extends FrameLayout {
         borderPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
     }
 
+    /**
+     * Wrapping its content, the view takes the size of its first child (the photo), not that of
+     * the sticker views, which fill whatever room they get.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY && getChildCount() > 0) {
+            View first = getChildAt(0);
+            measureChild(first, widthMeasureSpec, heightMeasureSpec);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(first.getMeasuredWidth(), MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(first.getMeasuredHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     /** Listener of the sticker operations. */
     public interface a_2 {
         /** Added or clicked. */
@@ -116,6 +131,11 @@ public class StickerView extends FrameLayout {
     /** Only sets the flag (it is called off the main thread); the caller invalidates. */
     public void setShowBorder(boolean showBorder) {
         this.showBorder = showBorder;
+    }
+
+    /** Whether borders are drawn, the sticker views' too. */
+    public boolean isShowBorder() {
+        return showBorder;
     }
 
     /** A sticker is not scaled narrower than this, in screen pixels. */

@@ -9,7 +9,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewParent;
 
+import kite.xiaopo.flying.sticker.StickerView;
 import kite.xiaopo.flying.sticker.f_2;
 
 /**
@@ -94,13 +96,23 @@ public abstract class BaseStickerView extends View {
         canvas.concat(matrix);
         drawContent(canvas);
         canvas.restore();
-        if (borderVisible) {
+        if (borderVisible && bordersShown()) {
             float[] c = corners();
             canvas.drawLines(new float[]{c[0], c[1], c[2], c[3], c[2], c[3], c[6], c[7],
                     c[6], c[7], c[4], c[5], c[4], c[5], c[0], c[1]}, borderPaint);
             canvas.drawCircle(c[2], c[3], handleRadius, rotatePaint);
             canvas.drawCircle(c[6], c[7], handleRadius, scalePaint);
         }
+    }
+
+    /** False while the StickerView around it hides borders (for a capture). */
+    private boolean bordersShown() {
+        for (ViewParent parent = getParent(); parent instanceof View; parent = parent.getParent()) {
+            if (parent instanceof StickerView) {
+                return ((StickerView) parent).isShowBorder();
+            }
+        }
+        return true;
     }
 
     /** The corners left-top, right-top, left-bottom, right-bottom in view coordinates. */
