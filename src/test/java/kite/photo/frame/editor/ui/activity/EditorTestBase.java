@@ -205,6 +205,33 @@ public abstract class EditorTestBase {
         return BitmapFactory.decodeFile(path);
     }
 
+    /** Waits until the view draws otherwise than before, and returns what it draws now. */
+    static Bitmap changed(PhotoEditorActivity editor, View view, Bitmap before) {
+        await(() -> !before.sameAs(capture(editor, view)));
+        return capture(editor, view);
+    }
+
+    /** A touch in the middle of the view, as the user's finger gives it. */
+    static void touchMiddle(View view, int action) {
+        touch(view, action, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A sticker from the sticker screen: a green square. */
+    ShadowActivity.IntentForResult addSticker(PhotoEditorActivity editor) throws Exception {
+        Bitmap green = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        File file = folder.newFile("sticker" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(editor, R.id.master_sticker);
+        return answer(editor, new Intent().putExtra("BUNDLE_KEY_STICKER_PATH", file.getPath()));
+    }
+
+    static boolean green(int pixel) {
+        return Color.green(pixel) > 180 && Color.red(pixel) < 80;
+    }
+
     static boolean red(int pixel) {
         return Color.red(pixel) > 180 && Color.blue(pixel) < 80;
     }

@@ -126,14 +126,7 @@ public class PhotoModeTest extends EditorTestBase {
     @Test
     public void stickersAndTextAreAddedSelectedEditedDeletedAndMerged() throws Exception {
         final PhotoEditorActivity editor = photoEditor();
-        Bitmap green = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        green.eraseColor(Color.GREEN);
-        File file = folder.newFile("sticker.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            green.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        click(editor, R.id.master_sticker);
-        ShadowActivity.IntentForResult request = answer(editor, new Intent().putExtra("BUNDLE_KEY_STICKER_PATH", file.getPath()));
+        ShadowActivity.IntentForResult request = addSticker(editor);
         assertEquals(StickerActivityLibSticker.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(109, request.requestCode);
         ViewGroup stickers = editor.relativeStickerContainer;
