@@ -13,7 +13,8 @@ public class FontAssets {
     /** The fonts the text dialog offers. */
     public static String[] FONTS = {primaryFont, secondaryFont};
 
-    public static String OUTPUT_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoFrameEditor/";
+    /** In the public Pictures folder, where an app may write its own pictures by path. */
+    public static String OUTPUT_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/PhotoFrameEditor/";
     public static String TEMP_DIR = OUTPUT_DIR + ".temp/";
 
     /** The colours offered for stickers and text, as #RRGGBB. */

@@ -99,7 +99,7 @@ public class ImagePickerActivity extends Activity {
         }
     }
 
-    /** Adds every folder under folder that holds wanted files as an album. */
+    /** Adds every folder under folder that holds wanted files as an album; hidden folders stay out. */
     private void scan(File folder) {
         File[] files = folder.listFiles();
         if (files == null) {
@@ -109,7 +109,9 @@ public class ImagePickerActivity extends Activity {
         for (File file : files) {
             String name = file.getName().toLowerCase(Locale.ROOT);
             if (file.isDirectory()) {
-                scan(file);
+                if (!file.isHidden()) {
+                    scan(file);
+                }
             } else if (config.showImages && name.matches(".*\\.(jpe?g|png|webp|gif|bmp)")
                     || config.showVideos && name.matches(".*\\.(mp4|3gp|webm|mkv)")) {
                 images.add(file.getAbsolutePath());
