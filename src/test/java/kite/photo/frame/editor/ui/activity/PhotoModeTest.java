@@ -2,7 +2,6 @@ package kite.photo.frame.editor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -20,8 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import kite.libsticker.StickerActivityLibSticker;
@@ -110,6 +108,8 @@ public class PhotoModeTest extends EditorTestBase {
             assertEquals(View.GONE, panel.getVisibility());
             assertTrue(editor.getToolsTop().isShowing());
         }
+        // The panel keeps the loaded picture as its layer.
+        assertTrue(BitmapFactory.decodeStream(editor.getAssets().open("filter/filter_1.png")).sameAs(editor.listFilter.getBitmap()));
 
         // A picture that can't be loaded is reported, and the next choice still loads.
         editor.applyCollageImage("assets://overlay/missing.png", ApplyTarget.OVERLAY);
