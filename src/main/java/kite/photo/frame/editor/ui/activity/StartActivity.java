@@ -1,14 +1,13 @@
 package kite.photo.frame.editor.ui.activity;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,13 +64,10 @@ public class StartActivity extends BaseActivity {
      * The first bundled frame, written to a file, in the editor's frame mode.
      */
     private void openFrame() {
-        DeviceUtils.createFolder(FontAssets.TEMP_DIR);
         String path = FontAssets.TEMP_DIR + "frame.png";
-        try (InputStream in = getAssets().open("frames/" + FRAME_FOLDER + "/frame_1.png");
-             OutputStream out = new FileOutputStream(path)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+        try (InputStream in = getAssets().open("frames/" + FRAME_FOLDER + "/frame_1.png")) {
+            if (!DeviceUtils.saveBitmap(BitmapFactory.decodeStream(in), path)) {
+                return;
             }
         } catch (IOException e) {
             return;
