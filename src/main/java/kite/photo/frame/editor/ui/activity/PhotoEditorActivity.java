@@ -261,16 +261,16 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
                 AppLog.debug("PhotoEditorActivity", "ZOOM TYPE:" + zoomType);
 
                 if (PhotoEditorActivity.this.zoomType == 1) {
-                    // Above 8x the X scale is pulled back to exactly 8. At exactly 8 nothing
+                    // Above 8x both axes are pulled back to exactly 8. At exactly 8 nothing
                     // changes, but the loop keeps ticking.
                     if (scaleX > 8.0F) {
-                        PhotoEditorActivity.this.applyZoomScale(view, 8.0F, scaleY);
+                        PhotoEditorActivity.this.applyZoomScale(view, 8.0F, 8.0F);
                     } else if (scaleX < 8.0F) {
                         PhotoEditorActivity.this.applyZoomScale(view, scaleX + PhotoEditorActivity.this.zoomStep, scaleY + PhotoEditorActivity.this.zoomStep);
                     }
                 } else if (scaleX <= 1.0F) {
-                    // At or below 1x the X scale is held at 1.
-                    PhotoEditorActivity.this.applyZoomScale(view, 1.0F, scaleY);
+                    // At or below 1x both axes are held at 1.
+                    PhotoEditorActivity.this.applyZoomScale(view, 1.0F, 1.0F);
                 } else if (scaleX > 1.0F) {
                     PhotoEditorActivity.this.applyZoomScale(view, scaleX + PhotoEditorActivity.this.zoomStep, scaleY + PhotoEditorActivity.this.zoomStep);
                 }

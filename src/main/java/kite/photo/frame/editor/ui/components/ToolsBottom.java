@@ -11,7 +11,8 @@ import kite.photo.frame.editor.ui.listeners.ToolsBottomListener;
 /**
  * The bottom bar of the photo tools (change, rotate, flip, zoom) or of the selected collage item
  * (replace, rotate left and right, flip, zoom). Zooming, and turning a frame item, act while the
- * button is held, so those buttons report every touch action.
+ * button is held, so those buttons report the press and the release (a cancel as a release), not
+ * the moves of the finger between them.
  */
 public class ToolsBottom {
     private final PhotoEditorActivity activity;
@@ -30,6 +31,9 @@ public class ToolsBottom {
         ToolsTop.bind(activity, R.id.bottom_close, true, listener::onBottomToolsHidden);
         View.OnTouchListener held = (view, event) -> {
             int action = event.getActionMasked() == MotionEvent.ACTION_CANCEL ? MotionEvent.ACTION_UP : event.getActionMasked();
+            if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_UP) {
+                return true;
+            }
             int id = view.getId();
             if (id == R.id.bottom_zoom_in) {
                 listener.onZoomInTouch(action);

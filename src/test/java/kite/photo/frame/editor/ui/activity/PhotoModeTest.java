@@ -22,6 +22,7 @@ import android.widget.EditText;
 
 import java.time.Duration;
 
+import kite.Touch;
 import kite.libsticker.StickerActivityLibSticker;
 import kite.photo.frame.editor.R;
 import kite.photo.frame.editor.stickers.ImageStickerView;
@@ -39,14 +40,20 @@ public class PhotoModeTest extends EditorTestBase {
         return launch(0, picked(photo("a.jpg", 200, 100, 6)));
     }
 
+    /** The photo's zoom, the same on both axes. */
     private static float zoom(PhotoEditorActivity editor) {
-        return editor.layoutZoom.c().getScaleX();
+        View photo = editor.layoutZoom.c();
+        assertEquals(photo.getScaleX(), photo.getScaleY(), 0.001f);
+        return photo.getScaleX();
     }
 
-    private static void hold(View button, long millis) {
+    /** Holds the button, the finger moving a little the given number of times in between. */
+    private static void hold(View button, long millis, int moves) {
         touch(button, MotionEvent.ACTION_DOWN);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        touch(button, MotionEvent.ACTION_UP);
+        for (int i = 0; i <= moves; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis / (moves + 1)));
+            touch(button, i < moves ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 1 + i, 1);
+        }
         idle();
     }
 
@@ -67,12 +74,25 @@ public class PhotoModeTest extends EditorTestBase {
         click(editor, R.id.bottom_flip_h);
         await(() -> blue(shown(editor.photoMain).getPixel(20, 50)));
 
-        hold(editor.findViewById(R.id.bottom_zoom_in), 300);
+        hold(editor.findViewById(R.id.bottom_zoom_in), 300, 0);
         float zoomed = zoom(editor);
         assertTrue(zoomed > 1.3f && zoomed <= 8f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(zoomed, zoom(editor), 0.001f);
-        hold(editor.findViewById(R.id.bottom_zoom_out), 3000);
+        // A finger that trembles on the button zooms as fast as a still one.
+        hold(editor.findViewById(R.id.bottom_zoom_in), 300, 5);
+        assertEquals(2 * zoomed - 1, zoom(editor), 0.06f);
+        // A pinch, then zoom out held to the end: back at 1 on both axes.
+        View zoomLayout = editor.layoutZoom;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        Touch.send(zoomLayout, MotionEvent.ACTION_DOWN, 1, 100, 100);
+        Touch.send2(zoomLayout, MotionEvent.ACTION_POINTER_DOWN | second, 100, 100, 140, 100);
+        Touch.send2(zoomLayout, MotionEvent.ACTION_MOVE, 100, 100, 140, 100);
+        Touch.send2(zoomLayout, MotionEvent.ACTION_MOVE, 100, 100, 150, 100);
+        Touch.send2(zoomLayout, MotionEvent.ACTION_POINTER_UP | second, 100, 100, 150, 100);
+        Touch.send(zoomLayout, MotionEvent.ACTION_UP, 2, 100, 100);
+        assertEquals((2 * zoomed - 1) * 1.25f, zoom(editor), 0.08f);
+        hold(editor.findViewById(R.id.bottom_zoom_out), 3000, 0);
         assertEquals(1f, zoom(editor), 0.001f);
 
         click(editor, R.id.bottom_change_photo);
