@@ -420,7 +420,8 @@ public class ManagerCollage extends FrameLayout {
                 canvas.drawBitmap(photo, matrix, paint);
             }
             canvas.restore();
-            if (this == selected && itemSelected) {
+            // The screen is drawn on the main thread, the saves draw on a worker: no outline there.
+            if (this == selected && itemSelected && Looper.myLooper() == Looper.getMainLooper()) {
                 float inset = outline.getStrokeWidth() / 2;
                 canvas.drawRoundRect(inset, inset, w - inset, h - inset, radius, radius, outline);
             }

@@ -79,6 +79,8 @@ public class CollageModeTest extends EditorTestBase {
         Bitmap saved = save(editor, R.id.withoutwatermark);
         assertEquals(CanvasSize.WIDTH, saved.getWidth());
         assertTrue(green(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
+        Bitmap watermarked = save(editor, R.id.withwatermark);
+        assertTrue(watermarked(watermarked, saved));
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
     }

@@ -239,4 +239,15 @@ public abstract class EditorTestBase {
     static boolean blue(int pixel) {
         return Color.blue(pixel) > 180 && Color.red(pixel) < 80;
     }
+
+    /** Whether the one save shows the light watermark at its bottom end, over what the other shows there. */
+    static boolean watermarked(Bitmap saved, Bitmap other) {
+        int x = saved.getWidth() * 7 / 8;
+        int y = saved.getHeight() * 39 / 40;
+        return brightness(saved.getPixel(x, y)) > brightness(other.getPixel(x, y)) + 100;
+    }
+
+    private static int brightness(int pixel) {
+        return Color.red(pixel) + Color.green(pixel) + Color.blue(pixel);
+    }
 }

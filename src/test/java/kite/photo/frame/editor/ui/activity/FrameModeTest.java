@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,11 @@ import kite.photo.frame.editor.R;
 import org.junit.Test;
 
 public class FrameModeTest extends EditorTestBase {
+
+    /** The pink of a selected slot's outline, also under a see-through frame. */
+    private static boolean pink(int pixel) {
+        return Color.red(pixel) > 120 && Color.blue(pixel) > Color.green(pixel) + 25;
+    }
 
     @Test
     public void framedPhotoIsPickedTurnedZoomedReframedAndSaved() throws Exception {
@@ -54,7 +60,13 @@ public class FrameModeTest extends EditorTestBase {
         assertEquals(0.4f, editor.frameView.getAlpha(), 0.001f);
         editor.onBackPressed();
 
+        // The selected slot's outline shows on the screen, not in the saves; the watermark shows
+        // only in the save with it.
+        assertTrue(pink(capture(editor, canvas).getPixel(canvas.getWidth() / 2, 1)));
         Bitmap saved = save(editor, R.id.withwatermark);
+        Bitmap plain = save(editor, R.id.withoutwatermark);
+        assertFalse(pink(saved.getPixel(saved.getWidth() / 2, 1)));
+        assertTrue(watermarked(saved, plain));
         assertEquals(shown(editor.frameView).getWidth(), saved.getWidth());
         assertEquals(shown(editor.frameView).getHeight(), saved.getHeight());
         editor.onBackPressed();
