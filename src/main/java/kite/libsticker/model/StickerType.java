@@ -10,8 +10,8 @@ public enum StickerType {
     SHAPE("Shape");
 
     /**
-     * The folder of the kind's stickers under assets/stickers, and its tab's label. The editor
-     * draws a sticker whose path holds "Tattoo" half transparent.
+     * The folder of the kind's stickers under assets/stickers, and its tab's label. For a sticker
+     * whose path holds "Tattoo" the editor only logs a half-transparent alpha; it draws it opaque.
      */
     public final String folder;
 

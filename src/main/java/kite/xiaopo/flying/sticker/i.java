@@ -7,12 +7,18 @@ import android.view.MotionEvent;
  */
 public class i implements StickerIconEvent {
     @Override
+    public void onActionDown(StickerView stickerView, MotionEvent event) {
+        stickerView.zoomAndRotateCurrentSticker(event);
+    }
+
+    @Override
     public void onActionMove(StickerView stickerView, MotionEvent event) {
         stickerView.zoomAndRotateCurrentSticker(event);
     }
 
     @Override
     public void onActionUp(StickerView stickerView, MotionEvent event) {
+        stickerView.zoomAndRotateCurrentSticker(event);
         stickerView.onZoomFinished();
     }
 }

@@ -8,8 +8,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import java.lang.reflect.Proxy;
@@ -30,69 +30,71 @@ import org.robolectric.annotation.GraphicsMode;
 public class StickerViewTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final StickerView view = new StickerView(activity);
-    private final Bitmap screen = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+    private final StringBuilder calls = new StringBuilder();
 
-    /** A square, its left half in one colour and its right half in another. */
-    private BitmapDrawable drawable(int size, int left, int right) {
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(right);
-        Paint paint = new Paint();
-        paint.setColor(left);
-        new Canvas(bitmap).drawRect(0, 0, size / 2f, size, paint);
-        return new BitmapDrawable(activity.getResources(), bitmap);
+    /** A 100 x 100 sticker view, added to the view on the screen: centred at 200, 200. */
+    private ImageStickerView addSticker() {
+        Object listener = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{StickerView.a_2.class, ImageStickerView.Listener.class},
+                (proxy, method, args) -> calls.append(method.getName()).append(' '));
+        view.a((StickerView.a_2) listener);
+        Bitmap square = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.BLACK);
+        view.setIcons(Arrays.asList(icon(0, new c_2(), square), icon(3, new i(), square), icon(1, new e_2(), square)));
+        activity.setContentView(view);
+        RelativeLayout container = new RelativeLayout(activity);
+        view.addView(container);
+        ImageStickerView sticker = new ImageStickerView(activity);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        sticker.setMainImageBitmap(bitmap);
+        sticker.setStickerListener((ImageStickerView.Listener) listener);
+        container.addView(sticker);
+        Touch.layout(view, 400);
+        view.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        return sticker;
     }
 
-    private int pixelAt(f_2 sticker, float x, float y) {
-        screen.eraseColor(0);
-        view.draw(new Canvas(screen));
-        float[] point = {x, y};
-        sticker.matrix.mapPoints(point);
-        return screen.getPixel((int) point[0], (int) point[1]);
-    }
-
-    private b_2 icon(int position, StickerIconEvent event) {
-        b_2 icon = new b_2(drawable(40, Color.BLACK, Color.BLACK), position);
+    private b_2 icon(int position, StickerIconEvent event, Bitmap bitmap) {
+        b_2 icon = new b_2(new BitmapDrawable(activity.getResources(), bitmap), position);
         icon.a(event);
         return icon;
     }
 
-    private void tap(b_2 icon, long time) {
-        view.draw(new Canvas(screen));
-        Touch.drag(view, time, icon.x, icon.y);
+    private static float width(float[] corners) {
+        return (float) Math.hypot(corners[2] - corners[0], corners[3] - corners[1]);
     }
 
     @Test
-    public void touchSelectsDragsScalesRotatesFlipsAndDeletesTheSticker() {
-        final StringBuilder calls = new StringBuilder();
-        view.a((StickerView.a_2) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{StickerView.a_2.class}, (proxy, method, args) -> calls.append(method.getName())));
-        b_2 close = icon(0, new c_2());
-        b_2 flip = icon(1, new e_2());
-        view.setIcons(Arrays.asList(close, icon(3, new i()), flip));
-        Touch.layout(view, 400);
-        f_2 sticker = new f_2(drawable(100, Color.RED, Color.BLUE));
-        view.addSticker(sticker);
-        assertFalse(view.e());
-
-        Touch.drag(view, 1000, 200, 200, 230, 210, 250, 220);
-        float[] center = sticker.center();
-        assertEquals(250, center[0], 0.01);
-        assertEquals(220, center[1], 0.01);
-
-        // The right-bottom corner (300, 270) is dragged a quarter turn round the centre, twice as far
-        view.draw(new Canvas(screen));
-        Touch.drag(view, 2000, 300, 270, 150, 320);
+    public void theZoomIconTurnsAndScalesTheStickerAboutItsCentre_notBelowTheMinimumWidth() {
+        ImageStickerView sticker = addSticker();
+        view.setMinScaleWidth(150);
+        // The right-bottom corner (250, 250) is dragged a quarter turn round the centre, twice as far.
+        Touch.drag(view, 1000, 250, 250, 100, 300);
         float[] corners = sticker.corners();
-        assertEquals(0, corners[2] - corners[0], 0.01);
-        assertEquals(200, corners[3] - corners[1], 0.01);
+        assertEquals(100, corners[6], 0.01);
+        assertEquals(300, corners[7], 0.01);
+        assertEquals(200, width(corners), 0.01);
+        assertEquals("a g onRotateDown onScaleDown onRotateMove onScaleMove onRotateUp onScaleUp c ", calls.toString());
 
-        assertEquals(Color.RED, pixelAt(sticker, 25, 50));
-        tap(flip, 3000);
-        assertEquals(Color.BLUE, pixelAt(sticker, 25, 50));
+        view.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        Touch.drag(view, 2000, 100, 300, 190, 210);
+        assertEquals(150, width(sticker.corners()), 0.01);
+    }
 
-        tap(close, 4000);
-        assertTrue(view.e());
-        assertEquals("agbcdf", calls.toString());
+    @Test
+    public void iconsTakeAPressOnlyWhereTheyWereDrawn_andADraggedStickerKeepsItsCentreInside() {
+        ImageStickerView sticker = addSticker();
+        view.setShowIcons(false);
+        assertTrue(Touch.send(view, MotionEvent.ACTION_DOWN, 1000, 260, 260));
+        Touch.send(view, MotionEvent.ACTION_UP, 1001, 260, 260);
+        view.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        assertFalse(Touch.send(view, MotionEvent.ACTION_DOWN, 1100, 260, 260));
+
+        view.a(true);
+        Touch.drag(view, 2000, 200, 200, 900, -300);
+        float[] corners = sticker.corners();
+        assertEquals(400, (corners[0] + corners[6]) / 2, 0.01);
+        assertEquals(0, (corners[1] + corners[7]) / 2, 0.01);
     }
 
     @Test

@@ -17,13 +17,16 @@ import kite.xiaopo.flying.sticker.f_2;
 /**
  * A sticker the user moves, scales and rotates. The view fills its parent and draws its content
  * through a matrix; touches outside the content pass on to the views below. With the border shown,
- * the handle at the right-top corner rotates and the one at the right-bottom corner scales.
+ * the handle at the right-top corner rotates and the one at the right-bottom corner scales. Put
+ * into a StickerView, it is that view's sticker: its corner icons act on it.
  */
 public abstract class BaseStickerView extends View {
     private static final int MODE_NONE = 0;
     private static final int MODE_DRAG = 1;
     private static final int MODE_ROTATE = 2;
-    private static final int MODE_SCALE = 3;
+    private static final int MODE_SCALE = 4;
+    /** StickerView's zoom icon: rotates and scales at once. */
+    private static final int MODE_ZOOM = MODE_ROTATE | MODE_SCALE;
 
     final Matrix matrix = new Matrix();
     /** This sticker as StickerView's current sticker; its drawable holds the alpha it is drawn with. */
@@ -35,6 +38,10 @@ public abstract class BaseStickerView extends View {
     private StickerGestureListener listener;
     private boolean borderVisible;
     private boolean placed;
+    /** Mirrored left to right. */
+    private boolean flipped;
+    /** The zoom icon scales no narrower than this. */
+    private float minWidth;
     private int mode = MODE_NONE;
     private float lastX;
     private float lastY;
@@ -74,6 +81,35 @@ public abstract class BaseStickerView extends View {
         return sticker;
     }
 
+    /** Mirrors the content left to right. */
+    public void flip() {
+        flipped = !flipped;
+        invalidate();
+    }
+
+    /**
+     * A press on StickerView's zoom icon: the drag that follows, handed on to onTouchEvent, rotates
+     * and scales the content about its centre, no narrower than minWidth.
+     */
+    public void startZoom(float x, float y, float minWidth) {
+        mode = MODE_ZOOM;
+        this.minWidth = minWidth;
+        lastX = x;
+        lastY = y;
+        listener.onRotateDown(this);
+        listener.onScaleDown(this);
+    }
+
+    /** Added to a StickerView, the sticker becomes its current one. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        StickerView stickerView = stickerView();
+        if (stickerView != null) {
+            stickerView.onStickerViewAdded(this);
+        }
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
@@ -94,9 +130,13 @@ public abstract class BaseStickerView extends View {
     protected void onDraw(Canvas canvas) {
         canvas.saveLayerAlpha(null, sticker.d().getAlpha());
         canvas.concat(matrix);
+        if (flipped) {
+            canvas.scale(-1, 1, contentWidth() / 2, contentHeight() / 2);
+        }
         drawContent(canvas);
         canvas.restore();
-        if (borderVisible && bordersShown()) {
+        StickerView stickerView = stickerView();
+        if (borderVisible && (stickerView == null || stickerView.isShowBorder())) {
             float[] c = corners();
             canvas.drawLines(new float[]{c[0], c[1], c[2], c[3], c[2], c[3], c[6], c[7],
                     c[6], c[7], c[4], c[5], c[4], c[5], c[0], c[1]}, borderPaint);
@@ -105,18 +145,18 @@ public abstract class BaseStickerView extends View {
         }
     }
 
-    /** False while the StickerView around it hides borders (for a capture). */
-    private boolean bordersShown() {
+    /** The StickerView around it, which hides borders for a capture; null outside one. */
+    private StickerView stickerView() {
         for (ViewParent parent = getParent(); parent instanceof View; parent = parent.getParent()) {
             if (parent instanceof StickerView) {
-                return ((StickerView) parent).isShowBorder();
+                return (StickerView) parent;
             }
         }
-        return true;
+        return null;
     }
 
     /** The corners left-top, right-top, left-bottom, right-bottom in view coordinates. */
-    private float[] corners() {
+    public float[] corners() {
         float[] points = {0, 0, contentWidth(), 0, 0, contentHeight(), contentWidth(), contentHeight()};
         matrix.mapPoints(points);
         return points;
@@ -168,15 +208,30 @@ public abstract class BaseStickerView extends View {
             case MotionEvent.ACTION_MOVE:
                 float[] center = center();
                 if (mode == MODE_DRAG) {
-                    matrix.postTranslate(x - lastX, y - lastY);
+                    float dx = x - lastX;
+                    float dy = y - lastY;
+                    StickerView stickerView = stickerView();
+                    if (stickerView != null && stickerView.isConstrained()) {
+                        // The centre stays inside the view.
+                        dx = Math.max(0, Math.min(getWidth(), center[0] + dx)) - center[0];
+                        dy = Math.max(0, Math.min(getHeight(), center[1] + dy)) - center[1];
+                    }
+                    matrix.postTranslate(dx, dy);
                     listener.onTouchMove(this);
-                } else if (mode == MODE_ROTATE) {
+                }
+                if ((mode & MODE_ROTATE) != 0) {
                     matrix.postRotate((float) Math.toDegrees(Math.atan2(y - center[1], x - center[0])
                             - Math.atan2(lastY - center[1], lastX - center[0])), center[0], center[1]);
                     listener.onRotateMove(this);
-                } else if (mode == MODE_SCALE) {
+                }
+                if ((mode & MODE_SCALE) != 0) {
                     float scale = (float) (Math.hypot(x - center[0], y - center[1])
                             / Math.hypot(lastX - center[0], lastY - center[1]));
+                    float[] c = corners();
+                    float width = (float) Math.hypot(c[2] - c[0], c[3] - c[1]);
+                    if (mode == MODE_ZOOM && width * scale < minWidth) {
+                        scale = Math.min(1f, minWidth / width);
+                    }
                     matrix.postScale(scale, scale, center[0], center[1]);
                     listener.onScaleMove(this);
                 }
@@ -186,9 +241,11 @@ public abstract class BaseStickerView extends View {
             case MotionEvent.ACTION_CANCEL:
                 if (mode == MODE_DRAG) {
                     listener.onTouchUp(this);
-                } else if (mode == MODE_ROTATE) {
+                }
+                if ((mode & MODE_ROTATE) != 0) {
                     listener.onRotateUp(this);
-                } else if (mode == MODE_SCALE) {
+                }
+                if ((mode & MODE_SCALE) != 0) {
                     listener.onScaleUp(this);
                 }
                 mode = MODE_NONE;

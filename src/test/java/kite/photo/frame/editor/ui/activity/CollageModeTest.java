@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import java.time.Duration;
 
 import kite.photo.frame.editor.R;
+import kite.photo.frame.editor.stickers.ImageStickerView;
 import kite.photo.frame.editor.ui.config.CanvasSize;
 
 import org.junit.Test;
@@ -81,6 +82,12 @@ public class CollageModeTest extends EditorTestBase {
         assertTrue(green(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
         Bitmap watermarked = save(editor, R.id.withwatermark);
         assertTrue(watermarked(watermarked, saved));
+        // Touched, the sticker shows its icons; its delete icon removes it.
+        tap(editor, saved.getWidth() / 2f, saved.getHeight() / 2f);
+        capture(editor, editor.stickerView);
+        float[] corners = ((ImageStickerView) editor.relativeStickerContainer.getChildAt(0)).corners();
+        tap(editor, corners[0], corners[1]);
+        assertTrue(editor.stickerView.e());
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
     }

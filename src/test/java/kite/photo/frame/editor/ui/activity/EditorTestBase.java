@@ -216,16 +216,26 @@ public abstract class EditorTestBase {
         touch(view, action, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
-    /** A sticker from the sticker screen: a green square. */
+    /** A sticker from the sticker screen: a green square, its right quarter magenta. */
     ShadowActivity.IntentForResult addSticker(PhotoEditorActivity editor) throws Exception {
         Bitmap green = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
+        Canvas canvas = new Canvas(green);
+        canvas.clipRect(30, 0, 40, 40);
+        canvas.drawColor(Color.MAGENTA);
         File file = folder.newFile("sticker" + System.nanoTime() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             green.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         click(editor, R.id.master_sticker);
         return answer(editor, new Intent().putExtra("BUNDLE_KEY_STICKER_PATH", file.getPath()));
+    }
+
+    /** A tap, as the user's finger gives it to the zoom layout that holds the editing area. */
+    static void tap(PhotoEditorActivity editor, float x, float y) {
+        touch(editor.layoutZoom, MotionEvent.ACTION_DOWN, x, y);
+        touch(editor.layoutZoom, MotionEvent.ACTION_UP, x, y);
+        idle();
     }
 
     static boolean green(int pixel) {

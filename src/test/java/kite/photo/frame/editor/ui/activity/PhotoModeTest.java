@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import java.time.Duration;
 
@@ -189,6 +190,56 @@ public class PhotoModeTest extends EditorTestBase {
         click(editor, R.id.sticker_apply);
         await(() -> editor.stickerView.e());
         await(() -> Color.green(shown(editor.photoMain).getPixel(50, 100)) > 200);
+    }
+
+    @Test
+    public void theStickerAddedLastIsCurrent_andItsIconsFlipScaleAndDeleteIt() throws Exception {
+        final PhotoEditorActivity editor = photoEditor();
+        addSticker(editor);
+        addSticker(editor);
+        ViewGroup stickers = editor.relativeStickerContainer;
+        ImageStickerView first = (ImageStickerView) stickers.getChildAt(0);
+        ImageStickerView second = (ImageStickerView) stickers.getChildAt(1);
+        SeekBar alpha = editor.findViewById(R.id.seek_bar_alpha_for_sticker_view);
+        shadowOf(alpha).getOnSeekBarChangeListener().onProgressChanged(alpha, 128, true);
+        assertEquals(128, second.getSticker().d().getAlpha());
+        assertEquals(255, first.getSticker().d().getAlpha());
+        click(editor, R.id.sticker_delete);
+        assertEquals(1, stickers.getChildCount());
+        assertSame(first, stickers.getChildAt(0));
+
+        // Touched, the sticker shows its icons at its corners: delete, flip and zoom.
+        tap(editor, 50, 100);
+        float[] c = first.corners();
+        Bitmap shown = capture(editor, editor.stickerView);
+        assertEquals(Color.rgb(244, 67, 54), shown.getPixel((int) c[0], (int) c[1]));
+        assertEquals(Color.rgb(76, 175, 80), shown.getPixel((int) c[2], (int) c[3]));
+        assertEquals(Color.rgb(33, 150, 243), shown.getPixel((int) c[6], (int) c[7]));
+
+        // A press on the zoom icon outside the sticker keeps it selected; dragged outward, twice as
+        // far from the centre, it doubles the sticker.
+        float x = (c[0] + c[6]) / 2;
+        float y = (c[1] + c[7]) / 2;
+        assertFalse(magenta(shown.getPixel((int) x + 30, (int) y)));
+        touch(editor.layoutZoom, MotionEvent.ACTION_DOWN, c[6] + 12, c[7] + 12);
+        idle();
+        assertTrue(editor.findViewById(R.id.tools_sticker).isShown());
+        touch(editor.layoutZoom, MotionEvent.ACTION_MOVE, 2 * c[6] + 24 - x, 2 * c[7] + 24 - y);
+        touch(editor.layoutZoom, MotionEvent.ACTION_UP, 2 * c[6] + 24 - x, 2 * c[7] + 24 - y);
+        shown = capture(editor, editor.stickerView);
+        assertTrue(magenta(shown.getPixel((int) x + 30, (int) y)) && green(shown.getPixel((int) x - 30, (int) y)));
+
+        c = first.corners();
+        tap(editor, c[2], c[3]);
+        shown = capture(editor, editor.stickerView);
+        assertTrue(green(shown.getPixel((int) x + 30, (int) y)) && magenta(shown.getPixel((int) x - 30, (int) y)));
+        tap(editor, c[0], c[1]);
+        assertTrue(editor.stickerView.e());
+        assertFalse(editor.findViewById(R.id.tools_sticker).isShown());
+    }
+
+    private static boolean magenta(int pixel) {
+        return Color.red(pixel) > 180 && Color.blue(pixel) > 180 && Color.green(pixel) < 80;
     }
 
     @Test
