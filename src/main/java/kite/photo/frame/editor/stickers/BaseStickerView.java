@@ -227,10 +227,12 @@ public abstract class BaseStickerView extends View {
                 if ((mode & MODE_SCALE) != 0) {
                     float scale = (float) (Math.hypot(x - center[0], y - center[1])
                             / Math.hypot(lastX - center[0], lastY - center[1]));
-                    float[] c = corners();
-                    float width = (float) Math.hypot(c[2] - c[0], c[3] - c[1]);
-                    if (mode == MODE_ZOOM && width * scale < minWidth) {
-                        scale = Math.min(1f, minWidth / width);
+                    if (mode == MODE_ZOOM) {
+                        float[] c = corners();
+                        float width = (float) Math.hypot(c[2] - c[0], c[3] - c[1]);
+                        if (width * scale < minWidth) {
+                            scale = Math.min(1f, minWidth / width);
+                        }
                     }
                     matrix.postScale(scale, scale, center[0], center[1]);
                     listener.onScaleMove(this);
