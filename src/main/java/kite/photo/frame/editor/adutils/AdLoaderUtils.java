@@ -137,7 +137,7 @@ public class AdLoaderUtils {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                callback.onResult(true);
+                callback.onResult(false);
                 String error = adError.getErrorMessage();
                 System.out.println("error banner+"+error);
             }

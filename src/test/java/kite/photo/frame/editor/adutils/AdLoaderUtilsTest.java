@@ -109,8 +109,7 @@ public class AdLoaderUtilsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, results.get("google"));
         assertEquals(false, results.get("native"));
-        // requestNativeBannerAd's onError reports true as written (GAPS §7.4).
-        assertTrue(results.containsKey("banner"));
+        assertEquals(false, results.get("banner"));
         assertEquals(before, caches());
     }
 
