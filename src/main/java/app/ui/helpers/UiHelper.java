@@ -86,8 +86,8 @@ public class UiHelper {
     public static Bitmap decodeBitmapFromUrl(String url) {
         // The relaxed thread policy stays on the calling thread after this method returns.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-        try {
-            return BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(new URL(url)));
+        try (InputStream stream = (InputStream) FirebasePerfUrlConnection.getContent(new URL(url))) {
+            return BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             return null;
         }
@@ -339,6 +339,7 @@ public class UiHelper {
 
             public void onDown(View view, MotionEvent motionEvent) {
                 this.pressed = true;
+                this.handled = false;
                 applyAlpha(0.7f);
             }
 
@@ -370,10 +371,11 @@ public class UiHelper {
                     // Later events are shifted by left/top into parent coordinates to compare with
                     // the saved bounds.
                     Rect rect = this.rect;
-                    // Leaving the pressed bounds cancels the gesture
-                    if (rect == null || rect.contains(view.getLeft() + ((int) motionEvent.getX()), view.getTop() + ((int) motionEvent.getY()))) {
-                        // Action 1 is ACTION_UP. Every other in-bounds action, ACTION_CANCEL
-                        // included, is reported as a move.
+                    // Leaving the pressed bounds cancels the gesture, and so does action 3,
+                    // ACTION_CANCEL.
+                    if (motionEvent.getAction() != 3 && (rect == null || rect.contains(view.getLeft() + ((int) motionEvent.getX()), view.getTop() + ((int) motionEvent.getY())))) {
+                        // Action 1 is ACTION_UP. Every other in-bounds action is reported as a
+                        // move.
                         if (motionEvent.getAction() == 1) {
                             listener.onUp(view, motionEvent);
                         } else {
@@ -423,9 +425,7 @@ public class UiHelper {
         if (DeviceUtils.getSdkVersion() >= 23) {
             ArrayList arrayList = new ArrayList();
             for (int i = 0; i < list.size(); i++) {
-                if (!addPermissionIfNeeded(activity, arrayList, list.get(i))) {
-                    arrayList.add(list.get(i));
-                }
+                addPermissionIfNeeded(activity, arrayList, list.get(i));
             }
             if (arrayList.size() > 0) {
                 ActivityCompat.requestPermissions(activity, (String[]) arrayList.toArray(new String[arrayList.size()]), 10001);

@@ -42,17 +42,18 @@ public class ViewUtils extends DeviceUtils {
     }
 
     /**
-     * Children are cleared and recursed into before removeAllViews detaches them, so every
-     * descendant is visited.
+     * Children, last first, are recursed into and then cleared before removeAllViews detaches
+     * them, so every descendant is visited, and a WebView that clearing detaches and destroys is
+     * not visited again.
      */
     private static void releaseChildViews(ViewGroup viewGroup) {
         int childCount = viewGroup.getChildCount();
-        for (int i = 0; i < childCount; i++) {
+        for (int i = childCount - 1; i >= 0; i--) {
             View childAt = viewGroup.getChildAt(i);
-            clearListeners(childAt);
             if (childAt instanceof ViewGroup) {
                 releaseChildViews((ViewGroup) childAt);
             }
+            clearListeners(childAt);
         }
         try {
             viewGroup.removeAllViews();
@@ -64,7 +65,10 @@ public class ViewUtils extends DeviceUtils {
     public static void recycleWebView(WebView webView) {
         if (webView != null) {
             webView.destroyDrawingCache();
-            // destroy() must be the last use of the WebView.
+            // destroy() must be the last use of the WebView, once it is out of the view tree.
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.destroy();
         }
     }
@@ -83,10 +87,10 @@ public class ViewUtils extends DeviceUtils {
     public static void releaseViewTree(View view) {
         if (view != null) {
             try {
-                clearListeners(view);
                 if (view instanceof ViewGroup) {
                     releaseChildViews((ViewGroup) view);
                 }
+                clearListeners(view);
             } catch (Throwable ex) {
                 logError(ex.getMessage());
                 return;

@@ -127,7 +127,7 @@ public class UiHelperTest {
         assertFalse(ui.requestPermissions(activity, Arrays.asList(WRITE_EXTERNAL_STORAGE, CAMERA)));
         request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(10001, request.requestCode);
-        assertEquals("[" + CAMERA + "]", new TreeSet<>(Arrays.asList(request.requestedPermissions)).toString());
+        assertEquals("[" + CAMERA + "]", Arrays.toString(request.requestedPermissions));
 
         List<String> missing = new ArrayList<>();
         assertTrue(ui.addPermissionIfNeeded(activity, missing, WRITE_EXTERNAL_STORAGE));
