@@ -26,11 +26,11 @@ import app.helpers.AppPrefs;
 import app.ui.helpers.DeviceUtils;
 import kite.libsticker.StickerActivityLibSticker;
 import kite.libsticker.model.StickerType;
-import kite.photo.frame.editor.imagepicker.ui.imagepicker.ImagePicker;
 import kite.photo.frame.editor.imagepicker.ui.imagepicker.ImagePickerActivity;
 import kite.photo.frame.editor.picker.model.PickedImage;
 import kite.photo.frame.editor.ui.activity.BlurActivity;
 import kite.photo.frame.editor.ui.activity.FilterEffectsActivity;
+import kite.photo.frame.editor.ui.activity.PhotoEditorActivity;
 import kite.photo.frame.editor.ui.activity.SavedPhotoActivity;
 
 import org.junit.Test;
@@ -44,36 +44,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
-    private final Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+    /** The editor as the picker's caller; it is not set up, as only its start calls are used. */
+    private final PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class).get();
 
     @Test
     public void pickerReturnsPhotosOfTwoAlbumsUpToTheLimit() {
         String trip = photo(inPublic(Environment.DIRECTORY_PICTURES, "Trip/a.jpg"), Color.RED, Color.RED);
         String cam1 = photo(inPublic(Environment.DIRECTORY_DCIM, "Camera/b1.jpg"), Color.RED, Color.RED);
         photo(inPublic(Environment.DIRECTORY_DCIM, "Camera/b2.png"), Color.RED, Color.RED);
-        // As PhotoEditorActivity.openImagePicker(true, 101, 2).
-        ImagePicker.Builder builder = ImagePicker.create(editor);
-        builder.setToolbarColor("#D8AC50");
-        builder.setStatusBarColor("#D8AC50");
-        builder.setTitleColor("#000000");
-        builder.setSubtitleColor("#000000");
-        builder.setAccentColor("#D8AC50");
-        builder.setButtonColor("#D8AC50");
-        builder.setShowCameraTab(false);
-        builder.setMultiSelect(true);
-        builder.setShowImages(true);
-        builder.setShowVideos(false);
-        builder.setAlbumsLabel("Albums");
-        builder.setGalleriesLabel("Galleries");
-        builder.setDoneLabel("Done");
-        builder.setLimitMessage("You have reached selection limit");
-        builder.setLimit(2);
-        builder.setFolderName("");
-        builder.setSelected(new ArrayList<PickedImage>());
-        builder.setShowFolders(true);
-        builder.setRequestCode(101);
-        builder.setFinishOnDone(true);
-        builder.start();
+        editor.openImagePicker(true, 101, 2);
         Activity picker = started(ImagePickerActivity.class, 101);
 
         ListView albums = picker.findViewById(R.id.screens_picker_albums);
