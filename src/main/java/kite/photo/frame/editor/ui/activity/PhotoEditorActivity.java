@@ -42,6 +42,13 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
@@ -153,8 +160,8 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     private ListLayout listLayout;
     private List<FrameItem> frameList;
     LinearLayout adLayout;
-    com.google.android.gms.ads.f0.b_2 rewardedAd;
-    com.google.android.gms.ads.m adMobInterstitial;
+    RewardedAd rewardedAd;
+    com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     @BindView(R.id.anim_hint)
     LottieAnimationView anim_hint;
     InterstitialAd facebookInterstitial;
@@ -813,75 +820,75 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     }
 
     void loadAdMobInterstitialFallback() {
-        adMobInterstitial = new com.google.android.gms.ads.m(this);
-        adMobInterstitial.a(AdConfig.ADMOB_INTERSTITIAL_ID);
-        adMobInterstitial.a(new com.google.android.gms.ads.e_2.a_2().a());
-        adMobInterstitial.a(new com.google.android.gms.ads.c_2() {
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        adMobInterstitial.setAdUnitId(AdConfig.ADMOB_INTERSTITIAL_ID);
+        adMobInterstitial.loadAd(new AdRequest.Builder().build());
+        adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a(com.google.android.gms.ads.n error) {
-                super.a(error);
+            public void onAdFailedToLoad(LoadAdError error) {
+                super.onAdFailedToLoad(error);
                 UiHelper.getInstance().dismissDialog();
                 saveAfterAd();
             }
 
             @Override
-            public void h() {
+            public void onAdClosed() {
                 saveAfterAd();
             }
 
             @Override
-            public void q() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void r() {
+            public void onAdLoaded() {
                 UiHelper.getInstance().dismissDialog();
-                adMobInterstitial.c();
+                adMobInterstitial.show();
             }
 
             @Override
-            public void t() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void u() {
+            public void onAdLeftApplication() {
             }
         });
     }
 
     private void loadAdMobInterstitial() {
-        adMobInterstitial = new com.google.android.gms.ads.m(this);
-        adMobInterstitial.a(AdConfig.ADMOB_INTERSTITIAL_ID);
-        adMobInterstitial.a(new com.google.android.gms.ads.e_2.a_2().a());
-        adMobInterstitial.a(new com.google.android.gms.ads.c_2() {
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        adMobInterstitial.setAdUnitId(AdConfig.ADMOB_INTERSTITIAL_ID);
+        adMobInterstitial.loadAd(new AdRequest.Builder().build());
+        adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a(com.google.android.gms.ads.n error) {
-                super.a(error);
+            public void onAdFailedToLoad(LoadAdError error) {
+                super.onAdFailedToLoad(error);
                 UiHelper.getInstance().dismissDialog();
                 saveAfterAd();
             }
 
             @Override
-            public void h() {
+            public void onAdClosed() {
                 saveAfterAd();
             }
 
             @Override
-            public void q() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void r() {
+            public void onAdLoaded() {
                 UiHelper.getInstance().dismissDialog();
-                adMobInterstitial.c();
+                adMobInterstitial.show();
             }
 
             @Override
-            public void t() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void u() {
+            public void onAdLeftApplication() {
             }
         });
     }
@@ -891,46 +898,46 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
      * loadFacebookInterstitialFallback as the second try.
      */
     private void loadAdMobInterstitialThenSave() {
-        adMobInterstitial = new com.google.android.gms.ads.m(this);
-        adMobInterstitial.a(AdConfig.ADMOB_INTERSTITIAL_ID);
-        adMobInterstitial.a(new com.google.android.gms.ads.e_2.a_2().a());
-        adMobInterstitial.a(new com.google.android.gms.ads.c_2() {
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        adMobInterstitial.setAdUnitId(AdConfig.ADMOB_INTERSTITIAL_ID);
+        adMobInterstitial.loadAd(new AdRequest.Builder().build());
+        adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a(com.google.android.gms.ads.n error) {
-                super.a(error);
+            public void onAdFailedToLoad(LoadAdError error) {
+                super.onAdFailedToLoad(error);
                 loadFacebookInterstitialFallback();
             }
 
             @Override
-            public void h() {
+            public void onAdClosed() {
                 saveAfterAd();
             }
 
             @Override
-            public void q() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void r() {
+            public void onAdLoaded() {
                 UiHelper.getInstance().dismissDialog();
-                adMobInterstitial.c();
+                adMobInterstitial.show();
             }
 
             @Override
-            public void t() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void u() {
+            public void onAdLeftApplication() {
             }
         });
     }
 
     private void loadRewardedAd() {
-        rewardedAd = new com.google.android.gms.ads.f0.b_2(this, AdConfig.REWARDED_ID);
-        final com.google.android.gms.ads.f0.c_2 rewardedAdCallback = new com.google.android.gms.ads.f0.c_2() {
+        rewardedAd = new RewardedAd(this, AdConfig.REWARDED_ID);
+        final RewardedAdCallback rewardedAdCallback = new RewardedAdCallback() {
             @Override
-            public void a() {
+            public void onRewardedAdClosed() {
                 // This path saves only when the reward callback below has already set
                 // watermarkRemoved. Otherwise it saves nothing.
                 if (PhotoEditorActivity.this.watermarkRemoved) {
@@ -939,31 +946,31 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             }
 
             @Override
-            public void a(com.google.android.gms.ads.f0.a_2 reward) {
+            public void onUserEarnedReward(RewardItem reward) {
                 // The watermark is hidden before any save from this flow.
                 watermarkRemoved = true;
                 watermark.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onRewardedAdOpened() {
             }
         };
-        com.google.android.gms.ads.f0.d_2 rewardedAdLoadCallback = new com.google.android.gms.ads.f0.d_2() {
+        RewardedAdLoadCallback rewardedAdLoadCallback = new RewardedAdLoadCallback() {
             @Override
-            public void a() {
+            public void onRewardedAdLoaded() {
                 UiHelper.getInstance().dismissLoadingDialog();
-                rewardedAd.a(PhotoEditorActivity.this, rewardedAdCallback);
+                rewardedAd.show(PhotoEditorActivity.this, rewardedAdCallback);
             }
 
             @Override
-            public void a(com.google.android.gms.ads.n error) {
+            public void onRewardedAdFailedToLoad(LoadAdError error) {
                 // A failed rewarded load falls back to the interstitial order, which saves without
                 // touching the watermark.
                 showInterstitialAd();
             }
         };
-        rewardedAd.a(new com.google.android.gms.ads.e_2.a_2().a(), rewardedAdLoadCallback);
+        rewardedAd.loadAd(new AdRequest.Builder().build(), rewardedAdLoadCallback);
     }
 
     private void onStickerResult(Intent data) {
