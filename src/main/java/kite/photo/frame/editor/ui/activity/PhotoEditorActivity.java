@@ -436,22 +436,22 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         loadCallback.onLoadStarted(url);
         ImageLoaderHelper.loadImage(this, url, new SimpleImageLoadListener(ImageLoaderHelper.options(this, url)) {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String url, View view) {
             }
 
             @Override
-            public void b(String url, View view) {
+            public void onLoadingCancelled(String url, View view) {
                 // This callback starts the same load again, with the same url and target.
                 applyCollageImage(url, whichImage);
             }
 
             @Override
-            public void a(String url, View view, Bitmap bm) {
+            public void onLoadingComplete(String url, View view, Bitmap bm) {
                 loadCallback.onLoaded(bm);
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 loadCallback.onLoadFailed();
             }
         }, new ImageLoadingProgressListener() {
