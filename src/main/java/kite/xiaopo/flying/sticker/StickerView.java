@@ -16,16 +16,16 @@ import kite.photo.frame.editor.stickers.BaseStickerView;
 /**
  * A FrameLayout the stickers sit in: the editor's ImageStickerView and TextStickerView, anywhere
  * among its descendants. They move themselves; adding one or touching one makes it the current
- * sticker, whose {@link f_2} (the holder of its alpha) {@link #b(f_2)} removes. While icons are
+ * sticker, whose {@link Sticker} (the holder of its alpha) {@link #remove(Sticker)} removes. While icons are
  * shown they are drawn at the current sticker's corners, over its own handles there, and a press on
  * one runs its event on that sticker. The sticker views fill the view from its top-left corner, so
  * they share its coordinates.
  */
 public class StickerView extends FrameLayout {
-    private final List<b_2> icons = new ArrayList<>();
+    private final List<BitmapStickerIcon> icons = new ArrayList<>();
     private BaseStickerView current;
-    private b_2 currentIcon;
-    private a_2 listener;
+    private BitmapStickerIcon currentIcon;
+    private OnStickerOperationListener listener;
     private boolean showIcons = true;
     private boolean showBorder = true;
     /** Whether the icons were drawn last time: a press finds them where they were seen. */
@@ -59,35 +59,35 @@ public class StickerView extends FrameLayout {
     }
 
     /** Listener of the sticker operations. */
-    public interface a_2 {
-        /** Added or clicked. */
-        void a(f_2 sticker);
+    public interface OnStickerOperationListener {
+        /** Added. */
+        void onStickerAdded(Sticker sticker);
 
         /** Drag finished. */
-        void b(f_2 sticker);
+        void onStickerDragFinished(Sticker sticker);
 
         /** Zoom finished. */
-        void c(f_2 sticker);
+        void onStickerZoomFinished(Sticker sticker);
 
         /** Flipped. */
-        void d(f_2 sticker);
+        void onStickerFlipped(Sticker sticker);
 
         /** Double tapped. */
-        void e(f_2 sticker);
+        void onStickerDoubleTapped(Sticker sticker);
 
         /** Deleted. */
-        void f(f_2 sticker);
+        void onStickerDeleted(Sticker sticker);
 
         /** Touched down. */
-        void g(f_2 sticker);
+        void onStickerTouchedDown(Sticker sticker);
     }
 
-    public void a(a_2 listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
     /** Constrained: a dragged sticker keeps its centre inside the view. */
-    public void a(boolean constrained) {
+    public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
 
@@ -96,11 +96,11 @@ public class StickerView extends FrameLayout {
     }
 
     /** Locked: touches leave the current sticker and its icons alone. */
-    public void b(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
     }
 
-    public void setIcons(List<b_2> icons) {
+    public void setIcons(List<BitmapStickerIcon> icons) {
         this.icons.clear();
         this.icons.addAll(icons);
     }
@@ -133,24 +133,24 @@ public class StickerView extends FrameLayout {
         this.zoomLayoutScale = zoomLayoutScale;
     }
 
-    public f_2 getCurrentSticker() {
+    public Sticker getCurrentSticker() {
         return current == null ? null : current.getSticker();
     }
 
     /** A sticker view put among the descendants becomes the current sticker; reported as added. */
     public void onStickerViewAdded(BaseStickerView view) {
         current = view;
-        listener.a(view.getSticker());
+        listener.onStickerAdded(view.getSticker());
         invalidate();
     }
 
     /** True when no sticker view is among the descendants. */
-    public boolean e() {
+    public boolean isNoneSticker() {
         return stickerViews(this, new ArrayList<View>()).isEmpty();
     }
 
     /** Removes the sticker's view and reports it deleted. */
-    public void b(f_2 sticker) {
+    public void remove(Sticker sticker) {
         for (View view : stickerViews(this, new ArrayList<View>())) {
             if (((BaseStickerView) view).getSticker() == sticker) {
                 ((ViewGroup) view.getParent()).removeView(view);
@@ -159,12 +159,12 @@ public class StickerView extends FrameLayout {
         if (getCurrentSticker() == sticker) {
             current = null;
         }
-        listener.f(sticker);
+        listener.onStickerDeleted(sticker);
         invalidate();
     }
 
     /** Removes every sticker view among the descendants. */
-    public void f() {
+    public void removeAllStickers() {
         current = null;
         for (View view : stickerViews(this, new ArrayList<View>())) {
             ((ViewGroup) view.getParent()).removeView(view);
@@ -192,22 +192,22 @@ public class StickerView extends FrameLayout {
             return;
         }
         float[] corners = current.corners();
-        for (b_2 icon : icons) {
+        for (BitmapStickerIcon icon : icons) {
             icon.x = corners[icon.position * 2];
             icon.y = corners[icon.position * 2 + 1];
             icon.draw(canvas, iconRadius(icon));
         }
     }
 
-    private float iconRadius(b_2 icon) {
-        return icon.g() / 2f / zoomLayoutScale;
+    private float iconRadius(BitmapStickerIcon icon) {
+        return icon.getWidth() / 2f / zoomLayoutScale;
     }
 
-    private b_2 findIcon(float x, float y) {
+    private BitmapStickerIcon findIcon(float x, float y) {
         if (!iconsDrawn) {
             return null;
         }
-        for (b_2 icon : icons) {
+        for (BitmapStickerIcon icon : icons) {
             if (Math.hypot(icon.x - x, icon.y - y) <= iconRadius(icon)) {
                 return icon;
             }
@@ -237,7 +237,7 @@ public class StickerView extends FrameLayout {
             BaseStickerView touched = currentIcon != null ? current : findStickerView(event.getX(), event.getY());
             if (touched != null) {
                 current = touched;
-                listener.g(current.getSticker());
+                listener.onStickerTouchedDown(current.getSticker());
             }
             return currentIcon != null;
         }
@@ -281,11 +281,11 @@ public class StickerView extends FrameLayout {
     }
 
     void onZoomFinished() {
-        listener.c(current.getSticker());
+        listener.onStickerZoomFinished(current.getSticker());
     }
 
     void flipCurrentSticker() {
         current.flip();
-        listener.d(current.getSticker());
+        listener.onStickerFlipped(current.getSticker());
     }
 }

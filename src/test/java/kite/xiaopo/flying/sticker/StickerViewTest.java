@@ -35,12 +35,12 @@ public class StickerViewTest {
     /** A 100 x 100 sticker view, added to the view on the screen: centred at 200, 200. */
     private ImageStickerView addSticker() {
         Object listener = Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{StickerView.a_2.class, ImageStickerView.Listener.class},
+                new Class<?>[]{StickerView.OnStickerOperationListener.class, ImageStickerView.Listener.class},
                 (proxy, method, args) -> calls.append(method.getName()).append(' '));
-        view.a((StickerView.a_2) listener);
+        view.setOnStickerOperationListener((StickerView.OnStickerOperationListener) listener);
         Bitmap square = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         square.eraseColor(Color.BLACK);
-        view.setIcons(Arrays.asList(icon(0, new c_2(), square), icon(3, new i(), square), icon(1, new e_2(), square)));
+        view.setIcons(Arrays.asList(icon(0, new DeleteIconEvent(), square), icon(3, new ZoomIconEvent(), square), icon(1, new FlipHorizontallyEvent(), square)));
         activity.setContentView(view);
         RelativeLayout container = new RelativeLayout(activity);
         view.addView(container);
@@ -54,9 +54,9 @@ public class StickerViewTest {
         return sticker;
     }
 
-    private b_2 icon(int position, StickerIconEvent event, Bitmap bitmap) {
-        b_2 icon = new b_2(new BitmapDrawable(activity.getResources(), bitmap), position);
-        icon.a(event);
+    private BitmapStickerIcon icon(int position, StickerIconEvent event, Bitmap bitmap) {
+        BitmapStickerIcon icon = new BitmapStickerIcon(new BitmapDrawable(activity.getResources(), bitmap), position);
+        icon.setIconEvent(event);
         return icon;
     }
 
@@ -74,7 +74,8 @@ public class StickerViewTest {
         assertEquals(100, corners[6], 0.01);
         assertEquals(300, corners[7], 0.01);
         assertEquals(200, width(corners), 0.01);
-        assertEquals("a g onRotateDown onScaleDown onRotateMove onScaleMove onRotateUp onScaleUp c ", calls.toString());
+        assertEquals("onStickerAdded onStickerTouchedDown onRotateDown onScaleDown onRotateMove onScaleMove"
+                + " onRotateUp onScaleUp onStickerZoomFinished ", calls.toString());
 
         view.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
         Touch.drag(view, 2000, 100, 300, 190, 210);
@@ -90,7 +91,7 @@ public class StickerViewTest {
         view.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
         assertFalse(Touch.send(view, MotionEvent.ACTION_DOWN, 1100, 260, 260));
 
-        view.a(true);
+        view.setConstrained(true);
         Touch.drag(view, 2000, 200, 200, 900, -300);
         float[] corners = sticker.corners();
         assertEquals(400, (corners[0] + corners[6]) / 2, 0.01);
@@ -101,13 +102,13 @@ public class StickerViewTest {
     public void stickerViewsInsideCountUntilAllAreRemoved() {
         RelativeLayout container = new RelativeLayout(activity);
         view.addView(container);
-        assertTrue(view.e());
+        assertTrue(view.isNoneSticker());
         container.addView(new ImageStickerView(activity));
         container.addView(new TextStickerView(activity));
-        assertFalse(view.e());
+        assertFalse(view.isNoneSticker());
 
-        view.f();
-        assertTrue(view.e());
+        view.removeAllStickers();
+        assertTrue(view.isNoneSticker());
         assertEquals(0, container.getChildCount());
         assertEquals(container, view.getChildAt(0));
     }

@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
 import kite.xiaopo.flying.sticker.StickerView;
-import kite.xiaopo.flying.sticker.f_2;
+import kite.xiaopo.flying.sticker.Sticker;
 
 /**
  * A sticker the user moves, scales and rotates. The view fills its parent and draws its content
@@ -30,7 +30,7 @@ public abstract class BaseStickerView extends View {
 
     final Matrix matrix = new Matrix();
     /** This sticker as StickerView's current sticker; its drawable holds the alpha it is drawn with. */
-    private final f_2 sticker = new f_2(new ColorDrawable(Color.WHITE));
+    private final Sticker sticker = new Sticker(new ColorDrawable(Color.WHITE));
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint rotatePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint scalePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -77,7 +77,7 @@ public abstract class BaseStickerView extends View {
         return borderVisible;
     }
 
-    public f_2 getSticker() {
+    public Sticker getSticker() {
         return sticker;
     }
 
@@ -128,7 +128,7 @@ public abstract class BaseStickerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.saveLayerAlpha(null, sticker.d().getAlpha());
+        canvas.saveLayerAlpha(null, sticker.getDrawable().getAlpha());
         canvas.concat(matrix);
         if (flipped) {
             canvas.scale(-1, 1, contentWidth() / 2, contentHeight() / 2);

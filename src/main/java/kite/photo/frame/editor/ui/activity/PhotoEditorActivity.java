@@ -133,8 +133,12 @@ import kite.photo.frame.editor.ui.listeners.ToolsBottomListener;
 import kite.photo.frame.editor.ui.listeners.ToolsTopListener;
 import kite.xiaopo.flying.photo.ScaleImageView;
 import kite.xiaopo.flying.photo.ZoomLayout;
+import kite.xiaopo.flying.sticker.BitmapStickerIcon;
+import kite.xiaopo.flying.sticker.DeleteIconEvent;
+import kite.xiaopo.flying.sticker.FlipHorizontallyEvent;
+import kite.xiaopo.flying.sticker.Sticker;
 import kite.xiaopo.flying.sticker.StickerView;
-import kite.xiaopo.flying.sticker.f_2;
+import kite.xiaopo.flying.sticker.ZoomIconEvent;
 
 public class PhotoEditorActivity extends BaseActivity implements ToolsBottomListener, ToolsTopListener,
         StickerToolsListener, BackgroundToolsListener, LayoutToolsListener, ScratchToolsListener,
@@ -222,7 +226,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     private BorderLayout borderLayout;
     Bitmap photoBitmap;
     private EditorDialogFragment dialogFragment;
-    private f_2 currentSticker;
+    private Sticker currentSticker;
     public Bitmap singleBitmap = null;
     private StickerType firstTabName = StickerType.TATTOO;
     private int frameHeight = 0;
@@ -236,7 +240,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     boolean textEditPending = false;
     boolean watermarkRemoved;
     private Runnable zoomRunnable;
-    private StickerView.a_2 stickerListener;
+    private StickerView.OnStickerOperationListener stickerListener;
     private float lastScale;
     float zoomStep;
     private int totalCollageItems;
@@ -289,10 +293,10 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         };
         // Every callback that shows the sticker tools also hides the bottom photo tools and the
         // top tools, so only one tool bar shows at a time.
-        this.stickerListener = new StickerView.a_2() {
+        this.stickerListener = new StickerView.OnStickerOperationListener() {
 
             @Override
-            public void a(f_2 sticker) {
+            public void onStickerAdded(Sticker sticker) {
                 currentSticker = stickerView.getCurrentSticker();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     updateStickerTools(true);
@@ -304,7 +308,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             }
 
             @Override
-            public void b(f_2 sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
                 AppLog.log("PhotoEditorActivity", "onStickerDragFinished: ");
                 currentSticker = stickerView.getCurrentSticker();
                 updateStickerTools(true);
@@ -315,22 +319,22 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             }
 
             @Override
-            public void c(f_2 sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
             }
 
             @Override
-            public void d(f_2 sticker) {
+            public void onStickerFlipped(Sticker sticker) {
             }
 
             @Override
-            public void e(f_2 sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
             }
 
             @Override
-            public void f(f_2 sticker) {
+            public void onStickerDeleted(Sticker sticker) {
                 currentSticker = null;
 
-                if (stickerView.e()) {
+                if (stickerView.isNoneSticker()) {
                     PhotoEditorActivity.this.setStickerToolsVisibility(false);
                     if (toolsTop.isShowing()) {
                         setShowToolOnTop(false);
@@ -345,10 +349,10 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             }
 
             @Override
-            public void g(f_2 sticker) {
+            public void onStickerTouchedDown(Sticker sticker) {
                 AppLog.log("PhotoEditorActivity", "onStickerTouchDown");
 
-                if (stickerView.e()) {
+                if (stickerView.isNoneSticker()) {
                     return;
                 } else {
                     AppLog.log("PhotoEditorActivity", "SHOW STICKER TOOLS");
@@ -1146,12 +1150,12 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         setStickerIconsVisible(showStickerTools);
 
         if (showStickerTools) {
-            f_2 selectedSticker = stickerView.getCurrentSticker();
+            Sticker selectedSticker = stickerView.getCurrentSticker();
 
             if (selectedSticker != null) {
                 int alpha;
                 int sdkVersion = DeviceUtils.getSdkVersion();
-                Drawable drawable = selectedSticker.d();
+                Drawable drawable = selectedSticker.getDrawable();
                 if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                     alpha = drawable.getAlpha();
                 } else {
@@ -1404,25 +1408,25 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     }
 
     private void setupStickerView() {
-        this.stickerView.a(this.stickerListener);
+        this.stickerView.setOnStickerOperationListener(this.stickerListener);
         // Icons are scaled to 50x50 pixels whatever the screen density.
-        kite.xiaopo.flying.sticker.b_2 deleteIcon = new kite.xiaopo.flying.sticker.b_2(
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(
                 scaleDrawable(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close), 50, 50),
                 0);
-        deleteIcon.a(new kite.xiaopo.flying.sticker.c_2());
-        kite.xiaopo.flying.sticker.b_2 scaleIcon = new kite.xiaopo.flying.sticker.b_2(
+        deleteIcon.setIconEvent(new DeleteIconEvent());
+        BitmapStickerIcon scaleIcon = new BitmapStickerIcon(
                 scaleDrawable(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale), 50, 50),
                 3);
-        scaleIcon.a(new kite.xiaopo.flying.sticker.i());
-        kite.xiaopo.flying.sticker.b_2 flipIcon = new kite.xiaopo.flying.sticker.b_2(
+        scaleIcon.setIconEvent(new ZoomIconEvent());
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(
                 scaleDrawable(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip), 50, 50),
                 1);
-        flipIcon.a(new kite.xiaopo.flying.sticker.e_2());
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
         this.stickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon));
-        this.stickerView.setMinScaleWidth(deleteIcon.g() * 1.3f);
+        this.stickerView.setMinScaleWidth(deleteIcon.getWidth() * 1.3f);
         this.stickerView.setBackgroundColor(0);
-        this.stickerView.b(false);
-        this.stickerView.a(true);
+        this.stickerView.setLocked(false);
+        this.stickerView.setConstrained(true);
         this.toolsSticker = new ToolsSticker(this, this.stickerView);
     }
 
@@ -1616,7 +1620,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         if (this.editorType != EditorType.PHOTO_EDITOR) {
             setStickerIconsVisible(false);
         } else if (currentSticker != null) {
-            stickerView.b(currentSticker);
+            stickerView.remove(currentSticker);
         }
     }
 
@@ -1662,7 +1666,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
 
     public void applyStickerEdits() {
         if (this.editorType == EditorType.PHOTO_EDITOR) {
-            this.stickerView.f();
+            this.stickerView.removeAllStickers();
         }
     }
 
@@ -2356,9 +2360,9 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     }
 
     private Bitmap getStickerViewBitmapForSave() {
-        // Returns null when stickerView.e() is true. Otherwise icons and borders are turned off
+        // Returns null when stickerView.isNoneSticker() is true. Otherwise icons and borders are turned off
         // first, so they stay out of the capture.
-        if (this.stickerView.e()) {
+        if (this.stickerView.isNoneSticker()) {
             return null;
         }
         setStickerIconsVisible(false);

@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 import kite.photo.frame.editor.R;
 import kite.photo.frame.editor.ui.activity.PhotoEditorActivity;
 import kite.xiaopo.flying.sticker.StickerView;
-import kite.xiaopo.flying.sticker.f_2;
+import kite.xiaopo.flying.sticker.Sticker;
 
 /**
  * The bar of the sticker and text tools: delete, apply, add another, and the current sticker's
@@ -38,9 +38,9 @@ public class ToolsSticker {
         alpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                f_2 sticker = stickerView.getCurrentSticker();
+                Sticker sticker = stickerView.getCurrentSticker();
                 if (fromUser && sticker != null) {
-                    sticker.d().setAlpha(progress);
+                    sticker.getDrawable().setAlpha(progress);
                     stickerView.invalidate();
                 }
             }

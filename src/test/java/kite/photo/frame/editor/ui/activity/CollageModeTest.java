@@ -87,7 +87,7 @@ public class CollageModeTest extends EditorTestBase {
         capture(editor, editor.stickerView);
         float[] corners = ((ImageStickerView) editor.relativeStickerContainer.getChildAt(0)).corners();
         tap(editor, corners[0], corners[1]);
-        assertTrue(editor.stickerView.e());
+        assertTrue(editor.stickerView.isNoneSticker());
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
     }

@@ -188,7 +188,7 @@ public class PhotoModeTest extends EditorTestBase {
 
         // Apply merges what is left into the photo.
         click(editor, R.id.sticker_apply);
-        await(() -> editor.stickerView.e());
+        await(() -> editor.stickerView.isNoneSticker());
         await(() -> Color.green(shown(editor.photoMain).getPixel(50, 100)) > 200);
     }
 
@@ -202,8 +202,8 @@ public class PhotoModeTest extends EditorTestBase {
         ImageStickerView second = (ImageStickerView) stickers.getChildAt(1);
         SeekBar alpha = editor.findViewById(R.id.seek_bar_alpha_for_sticker_view);
         shadowOf(alpha).getOnSeekBarChangeListener().onProgressChanged(alpha, 128, true);
-        assertEquals(128, second.getSticker().d().getAlpha());
-        assertEquals(255, first.getSticker().d().getAlpha());
+        assertEquals(128, second.getSticker().getDrawable().getAlpha());
+        assertEquals(255, first.getSticker().getDrawable().getAlpha());
         click(editor, R.id.sticker_delete);
         assertEquals(1, stickers.getChildCount());
         assertSame(first, stickers.getChildAt(0));
@@ -234,7 +234,7 @@ public class PhotoModeTest extends EditorTestBase {
         shown = capture(editor, editor.stickerView);
         assertTrue(green(shown.getPixel((int) x + 30, (int) y)) && magenta(shown.getPixel((int) x - 30, (int) y)));
         tap(editor, c[0], c[1]);
-        assertTrue(editor.stickerView.e());
+        assertTrue(editor.stickerView.isNoneSticker());
         assertFalse(editor.findViewById(R.id.tools_sticker).isShown());
     }
 

@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 /**
  * Delete icon event: releasing the icon removes the current sticker.
  */
-public class c_2 implements StickerIconEvent {
+public class DeleteIconEvent implements StickerIconEvent {
     @Override
     public void onActionUp(StickerView stickerView, MotionEvent event) {
-        stickerView.b(stickerView.getCurrentSticker());
+        stickerView.remove(stickerView.getCurrentSticker());
     }
 }

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 /**
  * Flip icon event: releasing the icon mirrors the current sticker horizontally.
  */
-public class e_2 implements StickerIconEvent {
+public class FlipHorizontallyEvent implements StickerIconEvent {
     @Override
     public void onActionUp(StickerView stickerView, MotionEvent event) {
         stickerView.flipCurrentSticker();

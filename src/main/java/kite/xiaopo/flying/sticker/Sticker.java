@@ -6,14 +6,14 @@ import android.graphics.drawable.Drawable;
  * A sticker of {@link StickerView}, as an editor sticker view hands it on: its drawable holds the
  * alpha the view is drawn with.
  */
-public class f_2 {
+public class Sticker {
     private final Drawable drawable;
 
-    public f_2(Drawable drawable) {
+    public Sticker(Drawable drawable) {
         this.drawable = drawable;
     }
 
-    public Drawable d() {
+    public Drawable getDrawable() {
         return drawable;
     }
 }

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 /**
  * Zoom icon event: dragging the icon scales and rotates the current sticker about its centre.
  */
-public class i implements StickerIconEvent {
+public class ZoomIconEvent implements StickerIconEvent {
     @Override
     public void onActionDown(StickerView stickerView, MotionEvent event) {
         stickerView.zoomAndRotateCurrentSticker(event);

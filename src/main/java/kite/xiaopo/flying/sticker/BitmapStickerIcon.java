@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
  * A corner icon of the current sticker: its drawable, its corner (0 left-top, 1 right-top,
  * 2 left-bottom, 3 right-bottom) and the event it runs.
  */
-public class b_2 {
+public class BitmapStickerIcon {
     private final Drawable drawable;
     final int position;
     StickerIconEvent event;
@@ -15,17 +15,17 @@ public class b_2 {
     float x;
     float y;
 
-    public b_2(Drawable drawable, int position) {
+    public BitmapStickerIcon(Drawable drawable, int position) {
         this.drawable = drawable;
         this.position = position;
     }
 
-    public void a(StickerIconEvent event) {
+    public void setIconEvent(StickerIconEvent event) {
         this.event = event;
     }
 
     /** The icon's size in pixels (its drawable's width). */
-    public int g() {
+    public int getWidth() {
         return drawable.getIntrinsicWidth();
     }
 
