@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 public class ZoomLayout extends FrameLayout {
     private static final float MAX_SCALE = 8f;
 
-    private a_2 listener;
+    private OnZoomListener listener;
     private boolean enableTouch;
     private float scale = 1f;
     private boolean pinching;
@@ -32,7 +32,7 @@ public class ZoomLayout extends FrameLayout {
     }
 
     /** Only sets the field: it is called from a worker thread. */
-    public void setListener(a_2 listener) {
+    public void setListener(OnZoomListener listener) {
         this.listener = listener;
     }
 
@@ -55,26 +55,26 @@ public class ZoomLayout extends FrameLayout {
     }
 
     /** The zoomed view. */
-    public View c() {
+    public View getZoomedView() {
         return getChildAt(0);
     }
 
     /** Ends a button zoom: takes the child's scale, keeps it in bounds and reports it. */
-    public void b() {
-        scale = c().getScaleX();
+    public void finishButtonZoom() {
+        scale = getZoomedView().getScaleX();
         panBy(0, 0);
-        listener.b(scale);
+        listener.onScaleChanged(scale);
     }
 
     /** Back to 1x, centred. */
-    public void d() {
+    public void reset() {
         scale = 1f;
-        c().setScaleX(1f);
-        c().setScaleY(1f);
+        getZoomedView().setScaleX(1f);
+        getZoomedView().setScaleY(1f);
         prevDx = 0;
         prevDy = 0;
-        c().setTranslationX(0);
-        c().setTranslationY(0);
+        getZoomedView().setTranslationX(0);
+        getZoomedView().setTranslationY(0);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ZoomLayout extends FrameLayout {
             return false;
         }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            listener.b();
+            listener.onTouchDown();
             lastX = event.getX();
             lastY = event.getY();
         }
@@ -108,7 +108,7 @@ public class ZoomLayout extends FrameLayout {
             case MotionEvent.ACTION_POINTER_UP:
                 if (pinching) {
                     pinching = false;
-                    listener.a(scale);
+                    listener.onScaleFinished(scale);
                 }
                 int remaining = event.getActionIndex() == 0 ? 1 : 0;
                 lastX = event.getX(remaining);
@@ -117,7 +117,7 @@ public class ZoomLayout extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 pinching = false;
-                listener.a();
+                listener.onTouchUp();
                 break;
             default:
                 break;
@@ -134,16 +134,16 @@ public class ZoomLayout extends FrameLayout {
         float factor = distance / pinchDistance;
         pinchDistance = distance;
         scale = Math.max(1f, Math.min(MAX_SCALE, scale * factor));
-        c().setScaleX(scale);
-        c().setScaleY(scale);
+        getZoomedView().setScaleX(scale);
+        getZoomedView().setScaleY(scale);
         panBy(0, 0);
-        listener.c(factor);
-        listener.b(scale);
+        listener.onScale(factor);
+        listener.onScaleChanged(scale);
     }
 
     /** Moves the child, keeping the zoomed child over the whole layout. */
     private void panBy(float dx, float dy) {
-        View child = c();
+        View child = getZoomedView();
         float maxDx = child.getWidth() * (scale - 1) / 2;
         float maxDy = child.getHeight() * (scale - 1) / 2;
         prevDx = Math.max(-maxDx, Math.min(maxDx, child.getTranslationX() + dx));

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ZoomLayoutTest {
 
     @Test
-    public void pinchScalesTheChildAndReportsItAndDResetsIt() {
+    public void pinchScalesTheChildAndReportsItAndResetUndoesIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ZoomLayout zoom = new ZoomLayout(activity);
         View child = new View(activity);
@@ -31,7 +31,8 @@ public class ZoomLayoutTest {
         zoom.addView(child);
         Touch.layout(zoom, 400);
         final List<String> calls = new ArrayList<>();
-        zoom.setListener((a_2) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{a_2.class},
+        zoom.setListener((OnZoomListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{OnZoomListener.class},
                 (proxy, method, args) -> calls.add(method.getName() + (args == null ? "" : args[0]))));
         zoom.setEnableTouch(true);
 
@@ -44,10 +45,10 @@ public class ZoomLayoutTest {
                 0, 200, 400, 200);
         Touch.send(zoom, MotionEvent.ACTION_UP, 2, 0, 200);
 
-        assertEquals(2f, zoom.c().getScaleX(), 0.001f);
-        assertEquals(Arrays.asList("b", "c2.0", "b2.0", "a2.0", "a"), calls);
+        assertEquals(2f, zoom.getZoomedView().getScaleX(), 0.001f);
+        assertEquals(Arrays.asList("onTouchDown", "onScale2.0", "onScaleChanged2.0", "onScaleFinished2.0", "onTouchUp"), calls);
 
-        zoom.d();
+        zoom.reset();
         assertEquals(1f, child.getScaleX(), 0.001f);
     }
 }

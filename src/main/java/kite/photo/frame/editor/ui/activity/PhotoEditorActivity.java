@@ -131,6 +131,7 @@ import kite.photo.frame.editor.ui.listeners.StickerToolsListener;
 import kite.photo.frame.editor.ui.listeners.TextInputCallback;
 import kite.photo.frame.editor.ui.listeners.ToolsBottomListener;
 import kite.photo.frame.editor.ui.listeners.ToolsTopListener;
+import kite.xiaopo.flying.photo.OnZoomListener;
 import kite.xiaopo.flying.photo.ScaleImageView;
 import kite.xiaopo.flying.photo.ZoomLayout;
 import kite.xiaopo.flying.sticker.BitmapStickerIcon;
@@ -1103,7 +1104,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     }
 
     private View getZoomView() {
-        return this.layoutZoom.c();
+        return this.layoutZoom.getZoomedView();
     }
 
     private void editTextOnDoubleTap(View view) {
@@ -2957,11 +2958,11 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     }
 
     private void resetZoomLayout() {
-        this.layoutZoom.b();
+        this.layoutZoom.finishButtonZoom();
     }
 
     void resetZoom() {
-        layoutZoom.d();
+        layoutZoom.reset();
         stickerView.setZoomLayoutScale(1.0f);
     }
 
@@ -3022,15 +3023,15 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         this.managerCollage.fitLayout(i);
     }
 
-    class ZoomListener implements kite.xiaopo.flying.photo.a_2 {
+    class ZoomListener implements OnZoomListener {
 
         @Override
-        public void a() {
+        public void onTouchUp() {
 
         }
 
         @Override
-        public void a(float scale) {
+        public void onScaleFinished(float scale) {
 
             AppLog.log("PhotoEditorActivity", "onScaleFinished: " + scale);
 
@@ -3042,7 +3043,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         }
 
         @Override
-        public void b() {
+        public void onTouchDown() {
             AppLog.log("PhotoEditorActivity", "onTouchDown");
             // toolsSticker is null until the onCreate task finishes.
             if (PhotoEditorActivity.this.toolsSticker == null) {
@@ -3059,12 +3060,12 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         }
 
         @Override
-        public void b(float scale) {
+        public void onScaleChanged(float scale) {
             PhotoEditorActivity.this.stickerView.setZoomLayoutScale(scale);
         }
 
         @Override
-        public void c(float scaleFactor) {
+        public void onScale(float scaleFactor) {
             AppLog.log("PhotoEditorActivity", "SCALE FACTOR X: " + scaleFactor);
         }
 

@@ -43,7 +43,7 @@ public class PhotoModeTest extends EditorTestBase {
 
     /** The photo's zoom, the same on both axes. */
     private static float zoom(PhotoEditorActivity editor) {
-        View photo = editor.layoutZoom.c();
+        View photo = editor.layoutZoom.getZoomedView();
         assertEquals(photo.getScaleX(), photo.getScaleY(), 0.001f);
         return photo.getScaleX();
     }

@@ -3,19 +3,19 @@ package kite.xiaopo.flying.photo;
 /**
  * Listener of {@link ZoomLayout}.
  */
-public interface a_2 {
+public interface OnZoomListener {
     /** A touch was released. */
-    void a();
+    void onTouchUp();
 
     /** A pinch finished at this scale. */
-    void a(float scale);
+    void onScaleFinished(float scale);
 
     /** A touch went down. */
-    void b();
+    void onTouchDown();
 
     /** The scale changed. */
-    void b(float scale);
+    void onScaleChanged(float scale);
 
     /** The scale factor of one pinch step. */
-    void c(float scaleFactor);
+    void onScale(float scaleFactor);
 }
