@@ -7,7 +7,7 @@ package kite.photo.frame.editor.tasks;
 public interface TaskListener extends kite.photo.frame.editor.s.TaskListener {
     void onFinished();
 
-    void doInBackground(boolean z);
+    void doInBackground(boolean cancelled);
 
     @Override
     default void onSuccess() {

@@ -87,10 +87,10 @@ public class ManagerCollageTest {
             setContentView(mainView);
         }
 
-        public void onItemDecorationClick(int index) { calls.add("layout " + index); }
+        public void onItemLayoutClick(int index) { calls.add("layout " + index); }
         public void onFitLayout(int index) { calls.add("fit " + index); }
-        public void onCollageTool(int progress) { collage.setCornerProgress(progress); }
-        public void onCollageAlign(int progress) { collage.setSpaceProgress(progress); }
+        public void onCollageCorner(int progress) { collage.setCornerProgress(progress); }
+        public void onCollageSpace(int progress) { collage.setSpaceProgress(progress); }
         public void applyBackground(String uri, boolean force) { calls.add(uri + " " + force); }
         public void setBackgroundColorFromString(String color) { calls.add(color); }
         public void pickImageForCollage() { calls.add("pick"); }

@@ -1,7 +1,7 @@
 package kite.photo.frame.editor.ui.activity;
 
+import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -38,6 +39,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -233,7 +235,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     private int frameHeight = 0;
     private int imageIndex = -1;
     private Intent stickerIntent = null;
-    private boolean effectApplied = false;
+    private boolean photoTransformed = false;
     private boolean callbacksEnabled = true;
     private boolean waitingForPick = false;
     private boolean isNewPhoto = true;
@@ -287,7 +289,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
                     PhotoEditorActivity.this.applyZoomScale(view, scaleX + PhotoEditorActivity.this.zoomStep, scaleY + PhotoEditorActivity.this.zoomStep);
                 }
 
-                // This always reschedules. The loop ends only when onZoomTouch or onZoomInTouch
+                // This always reschedules. The loop ends only when onZoomOutTouch or onZoomInTouch
                 // removes zoomRunnable on ACTION_UP.
                 scheduleZoom();
             }
@@ -375,7 +377,6 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         backgroundPath = "";
         framePath = "";
         frameWidth = 0;
-        String startTime = "" + System.currentTimeMillis();
         zoomType = 1;
     }
 
@@ -604,11 +605,11 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             @Override
             public void onFinished() {
                 UiHelper.getInstance().dismissLoadingDialog();
-                ViewUtils.shareFile((Context) PhotoEditorActivity.this, savePath);
+                ViewUtils.shareFile(PhotoEditorActivity.this, savePath);
             }
 
             @Override
-            public void doInBackground(boolean b) {
+            public void doInBackground(boolean cancelled) {
                 Bitmap photoBitmap;
                 // While the filter panel is open the view capture is saved. Otherwise photoBitmap
                 // is saved, and it holds stickers only after onSaveRequested merged them.
@@ -620,7 +621,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
 
                 boolean saveDone = DeviceUtils.saveBitmap(photoBitmap, savePath);
                 if (saveDone) {
-                    PhotoEditorActivity.this.showLoadingAndFinish(savePath);
+                    PhotoEditorActivity.this.openSavedPhotoOnUiThread(savePath);
                 }
             }
         }, new TaskStartListener() {
@@ -637,7 +638,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
 
     private void onBlurResult(Intent data) {
         this.isNewPhoto = false;
-        this.effectApplied = false;
+        this.photoTransformed = false;
         if (this.listFilter != null) {
             this.listFilter.reset();
         }
@@ -649,7 +650,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
 
     private void onCropResult(Intent data) {
         this.isNewPhoto = false;
-        this.effectApplied = false;
+        this.photoTransformed = false;
         this.pathFileEditor = data.getStringExtra("BUNDLE_KEY_PATH_FILE_CROP");
 
         loadPhotoFromPath(this.pathFileEditor, false);
@@ -661,7 +662,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         this.isNewPhoto = false;
         this.pathFileEditor = data.getStringExtra(FilterEffectsActivity.EXTRA_RESULT_PATH);
         loadPhotoFromPath(pathFileEditor, false);
-        this.effectApplied = false;
+        this.photoTransformed = false;
         resetZoom();
         AppLog.log("PhotoEditorActivity", "PHOTO APPLIED EFFECTS: " + this.pathFileEditor);
 
@@ -739,9 +740,8 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             public void onLoggingImpression(Ad ad) {
             }
         };
-        InterstitialAd interstitialAd = facebookInterstitial;
-        InterstitialAd.InterstitialLoadAdConfig loadAdConfig = interstitialAd.buildLoadAdConfig().withAdListener(listener).build();
-        interstitialAd.loadAd(loadAdConfig);
+        InterstitialAd.InterstitialLoadAdConfig loadAdConfig = facebookInterstitial.buildLoadAdConfig().withAdListener(listener).build();
+        facebookInterstitial.loadAd(loadAdConfig);
     }
 
     /**
@@ -781,9 +781,8 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             public void onLoggingImpression(Ad ad) {
             }
         };
-        InterstitialAd interstitialAd = facebookInterstitial;
-        InterstitialAd.InterstitialLoadAdConfig loadAdConfig = interstitialAd.buildLoadAdConfig().withAdListener(listener).build();
-        interstitialAd.loadAd(loadAdConfig);
+        InterstitialAd.InterstitialLoadAdConfig loadAdConfig = facebookInterstitial.buildLoadAdConfig().withAdListener(listener).build();
+        facebookInterstitial.loadAd(loadAdConfig);
     }
 
     void loadFacebookInterstitialFallback() {
@@ -819,9 +818,8 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             public void onLoggingImpression(Ad ad) {
             }
         };
-        InterstitialAd interstitialAd = facebookInterstitial;
-        InterstitialAd.InterstitialLoadAdConfig loadAdConfig = interstitialAd.buildLoadAdConfig().withAdListener(listener).build();
-        interstitialAd.loadAd(loadAdConfig);
+        InterstitialAd.InterstitialLoadAdConfig loadAdConfig = facebookInterstitial.buildLoadAdConfig().withAdListener(listener).build();
+        facebookInterstitial.loadAd(loadAdConfig);
     }
 
     void loadAdMobInterstitialFallback() {
@@ -1004,7 +1002,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     private void addStickerBitmap(Bitmap bitmap) {
         ImageStickerView imageStickerView = new ImageStickerView(this);
         imageStickerView.setMainImageBitmap(bitmap);
-        imageStickerView.setStickerListener((ImageStickerView.Listener) this);
+        imageStickerView.setStickerListener(this);
         imageStickerView.setBorderVisibility(true);
         relativeStickerContainer.addView(imageStickerView);
     }
@@ -1210,11 +1208,11 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
 
     }
 
-    private boolean saveBitmap(String name, Bitmap bitmap) {
-        return DeviceUtils.saveBitmap(bitmap, name);
+    private boolean saveBitmap(String path, Bitmap bitmap) {
+        return DeviceUtils.saveBitmap(bitmap, path);
     }
 
-    public void scheduleZoomOverlay() {
+    public void updateOverlayImage() {
         if (listOverlay != null) {
             // In collage mode the target is a square of CanvasSize.WIDTH. Frame mode replaces it
             // below with the size set in setFrameBitmap.
@@ -1425,7 +1423,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
         this.stickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon));
         this.stickerView.setMinScaleWidth(deleteIcon.getWidth() * 1.3f);
-        this.stickerView.setBackgroundColor(0);
+        this.stickerView.setBackgroundColor(Color.TRANSPARENT);
         this.stickerView.setLocked(false);
         this.stickerView.setConstrained(true);
         this.toolsSticker = new ToolsSticker(this, this.stickerView);
@@ -1472,13 +1470,14 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         this.layoutZoom.setEnableTouch(enableTouch);
     }
 
-    void showLoadingAndFinish(final String resultPath) {
+    void openSavedPhotoOnUiThread(final String resultPath) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getWindow().setFlags(16, 16);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                        WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 openSavedPhoto(resultPath);
-                getWindow().clearFlags(16);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
     }
@@ -1511,7 +1510,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         this.isNewPhoto = false;
         if (this.editorType == EditorType.PHOTO_EDITOR) {
             this.pathFileEditor = imagePath;
-            this.effectApplied = false;
+            this.photoTransformed = false;
             if (this.listFilter != null) {
                 this.listFilter.reset();
             }
@@ -1539,7 +1538,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
                     }
 
                     @Override
-                    public void doInBackground(boolean isNull) {
+                    public void doInBackground(boolean cancelled) {
                         singleBitmap = BitmapFactory.decodeFile(imagePath);
                         singleBitmap = DeviceUtils.fixOrientation(singleBitmap, imagePath);
                         // Scaled to half the canvas here, then stretched back to the full canvas
@@ -1694,13 +1693,13 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     }
 
     @Override
-    public void onCollageTool(int progress) {
+    public void onCollageCorner(int progress) {
         this.isNewPhoto = false;
         this.managerCollage.setCornerProgress(progress);
     }
 
     @Override
-    public void onCollageAlign(int progress) {
+    public void onCollageSpace(int progress) {
         this.isNewPhoto = false;
         this.managerCollage.setSpaceProgress(progress);
     }
@@ -1754,7 +1753,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     }
 
     @Override
-    public void onRotateTouch(int type) {
+    public void onRotateLeftTouch(int type) {
         this.isNewPhoto = false;
         if (this.editorType != EditorType.PHOTO_EDITOR) {
             // A collage turns once per ACTION_DOWN. Frame mode rotates on every event until
@@ -1799,7 +1798,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     void addTextSticker(TextInfo textInfo) {
         TextStickerView stickerView = new TextStickerView(this);
         stickerView.setTextInfo(textInfo);
-        stickerView.setStickerListener((TextStickerView.Listener) this);
+        stickerView.setStickerListener(this);
         stickerView.setBorderVisibility(true);
         relativeStickerContainer.addView(stickerView);
     }
@@ -1862,7 +1861,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         // This default holds until the background task below reads the bundle.
         this.editorType = EditorType.PHOTO_EDITOR;
         final Bundle bundle = getIntent().getExtras();
-        lockScrollView = (LockableScrollView) findViewById(R.id.lockscroll_view);
+        lockScrollView = findViewById(R.id.lockscroll_view);
         layoutRootSticker.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -1876,8 +1875,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             AppPrefs.putBoolean("ISSHOW", false);
             hint_ly.setVisibility(View.VISIBLE);
             anim_hint.setAnimation(R.raw.hand_lottie);
-            // -1 repeats the animation indefinitely.
-            anim_hint.setRepeatCount(-1);
+            anim_hint.setRepeatCount(LottieDrawable.INFINITE);
             anim_hint.playAnimation();
             hint_ly_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1888,7 +1886,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
                 }
             });
         }
-        adLayout = (LinearLayout) findViewById(R.id.linear_ad);
+        adLayout = findViewById(R.id.linear_ad);
         layoutRootSticker.setOnClickListener(this);
         // Ad animation
         Animation animSlide = AnimationUtils.loadAnimation(PhotoEditorActivity.this,
@@ -1915,7 +1913,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
                 }
 
                 @Override
-                public void doInBackground(boolean isNull) {
+                public void doInBackground(boolean cancelled) {
                     // Runs on the task's worker thread. The init methods and everything they call
                     // run off the main thread unless they post to it.
                     PhotoEditorActivity.this.firstTabName = (StickerType) bundle.getSerializable("BUNDLE_KEY_FIRST_TAB_NAME");
@@ -2019,7 +2017,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
                     }
 
                     @Override
-                    public void doInBackground(boolean isNull) {
+                    public void doInBackground(boolean cancelled) {
                         PhotoEditorActivity.this.applyStickersToPhoto();
                     }
                 }
@@ -2090,11 +2088,11 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         hideAllBorders();
         if (UiHelper.getInstance().isPermissionGranted(
                 PhotoEditorActivity.this,
-                "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             applyBlurOrEffect(ImageOperation.BLUR, ".tmp_photo_filter.jpg");
         } else {
             UiHelper.getInstance().requestPermission(PhotoEditorActivity.this,
-                    "android.permission.WRITE_EXTERNAL_STORAGE", 103);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, 103);
         }
     }
 
@@ -2103,11 +2101,11 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         hideAllBorders();
         if (UiHelper.getInstance().isPermissionGranted(
                 PhotoEditorActivity.this,
-                "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             applyBlurOrEffect(ImageOperation.EFFECT, ".tmp_photo.jpg");
         } else {
             UiHelper.getInstance().requestPermission(PhotoEditorActivity.this,
-                    "android.permission.WRITE_EXTERNAL_STORAGE", 112);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, 112);
         }
     }
 
@@ -2118,7 +2116,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             private boolean result = false;
 
             @Override
-            public void doInBackground(boolean isNull) {
+            public void doInBackground(boolean cancelled) {
                 DeviceUtils.createFolder(FontAssets.TEMP_DIR);
                 path = FontAssets.TEMP_DIR + fileSave;
 
@@ -2135,7 +2133,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
                 } else if (which == ImageOperation.EFFECT) {
                     // With no rotate or flip since the last load, the file at pathFileEditor
                     // already matches the photo and is passed on as it is.
-                    if (effectApplied) {
+                    if (photoTransformed) {
 
                         result = DeviceUtils.saveBitmap(photoBitmap, path);
                     } else {
@@ -2218,7 +2216,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     }
 
     @Override
-    public void onEffectsTool() {
+    public void onSaveTool() {
 
         hideAllBorders();
 
@@ -2232,7 +2230,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     }
 
     @Override
-    public void onZoomTouch(int type) {
+    public void onZoomOutTouch(int type) {
         if (this.editorType == EditorType.PHOTO_EDITOR) {
             // In photo editor mode 0 selects zoom out. Collage and frame modes zoom through
             // managerCollage instead.
@@ -2303,7 +2301,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     private void applyRotateFlip(final ImageTransform transform) {
         // Marks the in-memory photo as differing from the file at pathFileEditor.
         // applyBlurOrEffect then writes photoBitmap to disk before opening effects.
-        effectApplied = true;
+        photoTransformed = true;
         // A zoomed photo is reset to 1x and lastScale cleared before the transform, so the new
         // bitmap is not shown at the old zoom.
         if (this.lastScale > 1.0F) {
@@ -2321,7 +2319,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             }
 
             @Override
-            public void doInBackground(boolean isNull) {
+            public void doInBackground(boolean cancelled) {
                 Bitmap bmp = PhotoEditorActivity.this.photoBitmap;
                 bmp = bmp.copy(bmp.getConfig(), true);
                 Matrix matrix = new Matrix();
@@ -2382,7 +2380,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             try {
                 // JPEG quality 85 on a screen-sized copy. pathFileEditor already points at this
                 // copy, even if the write runs out of memory.
-                openSavedPhotoResize(path, this.pathFileEditor, 85);
+                saveResizedPhoto(path, this.pathFileEditor, 85);
                 loadPhotoBitmap(FontAssets.REDUCED_PHOTO);
                 AppLog.log("PhotoEditorActivity", "PHOTO IS REDUCE DONE");
                 return;
@@ -2429,7 +2427,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
                 float newWidth;
                 float newHeight;
                 newWidth = formatWidth;
-                // This is the same cover fit and centred crop as scheduleZoomOverlay.
+                // This is the same cover fit and centred crop as updateOverlayImage.
                 newHeight = ((newWidth * rawBitmap.getHeight()) / rawBitmap.getWidth());
 
                 if (newHeight < formatHeight) {
@@ -2468,7 +2466,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             float newWidth;
             float newHeight;
             newWidth = formatWidth;
-            // This is the same cover fit and centred crop as scheduleZoomOverlay.
+            // This is the same cover fit and centred crop as updateOverlayImage.
             newHeight = ((newWidth * rawBitmap.getHeight()) / rawBitmap.getWidth());
 
             if (newHeight < formatHeight) {
@@ -2491,7 +2489,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
 
     }
 
-    public void scheduleZoomScratch() {
+    public void updateScratchImage() {
         if (listScratch != null) {
             int formatWidth = (editorType == EditorType.PHOTO_EDITOR) ? photoBitmap.getWidth() : CanvasSize.WIDTH;
             int formatHeight = (editorType == EditorType.PHOTO_EDITOR) ? photoBitmap.getHeight() : CanvasSize.WIDTH;
@@ -2507,7 +2505,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
                 float newWidth;
                 float newHeight;
                 newWidth = formatWidth;
-                // This is the same cover fit and centred crop as scheduleZoomOverlay.
+                // This is the same cover fit and centred crop as updateOverlayImage.
                 newHeight = ((newWidth * rawBitmap.getHeight()) / rawBitmap.getWidth());
 
                 if (newHeight < formatHeight) {
@@ -2532,7 +2530,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
 
         this.listOverlay.setBitmap(bitmap);
         this.photoOverlay.setImageBitmap(bitmap);
-        scheduleZoomOverlay();
+        updateOverlayImage();
         updateOverlayVisibility(true);
     }
 
@@ -2548,7 +2546,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
 
         this.listScratch.setBitmap(bitmap);
         this.photoScratch.setImageBitmap(bitmap);
-        scheduleZoomScratch();
+        updateScratchImage();
         updateScratchVisibility(true);
     }
 
@@ -2564,15 +2562,15 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     }
 
     // Downscales the photo at resizePath to fit the screen, applies its EXIF rotation and writes it as JPEG to savePath
-    public void openSavedPhotoResize(String resizePath, String savePath, int jpegQuality) {
+    public void saveResizedPhoto(String resizePath, String savePath, int jpegQuality) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(resizePath, options);
         int height = options.outHeight;
         int width = options.outWidth;
         DisplayMetrics displaymetrics = DeviceUtils.getScreenMetrics();
-        float screenWidth = (float) displaymetrics.widthPixels;
-        float screenheight = (float) displaymetrics.heightPixels;
+        float screenWidth = displaymetrics.widthPixels;
+        float screenheight = displaymetrics.heightPixels;
 
         // Nothing is decoded or written when the bounds decode reports a height of 0 or the screen
         // width is 0. In that case the file at savePath is not touched.
@@ -2626,20 +2624,19 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             // fills the target from edge to edge.
             canvas.drawBitmap(decodedBitmap, pivotPointX - decodedBitmap.getWidth() / 2, pivotPointY - decodedBitmap.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
             try {
-                // Orientation 6, 3 and 8 are the EXIF values for 90, 180 and 270 degree rotation.
-                // Any other value leaves matrix2 as identity, including the 0 default for a
-                // missing tag.
+                // Any orientation other than a 90, 180 or 270 degree rotation leaves matrix2 as
+                // identity, including the undefined default for a missing tag.
                 int orientation = new ExifInterface(resizePath)
-                        .getAttributeInt("Orientation", 0);
+                        .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 AppLog.log("PhotoEditorActivity", "Exif: " + orientation);
                 Matrix matrix2 = new Matrix();
-                if (orientation == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix2.postRotate(90);
                     AppLog.log("PhotoEditorActivity", "Exif: " + orientation);
-                } else if (orientation == 3) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix2.postRotate(180);
                     AppLog.log("PhotoEditorActivity", "Exif: " + orientation);
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix2.postRotate(270);
                     AppLog.log("PhotoEditorActivity", "Exif: " + orientation);
                 }
@@ -2810,22 +2807,22 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         this.photoScratch.setVisibility(View.VISIBLE);
     }
 
-    public void updateOverlayVisibility(boolean cleatPhoto) {
-        Bitmap scratchBmp;
+    public void updateOverlayVisibility(boolean clearPhoto) {
+        Bitmap overlayBmp;
         int photoWidth;
         int photoHeight;
-        if (this.photoOverlay != null && !cleatPhoto) {
+        if (this.photoOverlay != null && !clearPhoto) {
             Bitmap fixedOverlay;
             if (this.editorType == EditorType.PHOTO_EDITOR) {
-                scratchBmp = this.listOverlay.getCurrentBitmap();
+                overlayBmp = this.listOverlay.getCurrentBitmap();
                 photoWidth = this.photoBitmap.getWidth();
                 photoHeight = this.photoBitmap.getHeight();
-                fixedOverlay = Bitmap.createScaledBitmap(scratchBmp, photoWidth, photoHeight, true);
+                fixedOverlay = Bitmap.createScaledBitmap(overlayBmp, photoWidth, photoHeight, true);
             } else {
-                scratchBmp = this.listOverlay.getCurrentBitmap();
+                overlayBmp = this.listOverlay.getCurrentBitmap();
                 fixedOverlay =
                         Bitmap.createScaledBitmap(
-                                scratchBmp,
+                                overlayBmp,
                                 this.layoutZoom.getLayoutParams().width,
                                 this.layoutZoom.getLayoutParams().height,
                                 true
@@ -2849,7 +2846,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
 
     private void saveCollageResult(final String savePath) {
         // A one-element array, so the anonymous task can set the result.
-        final Bitmap[] itemStickerBitmap = new Bitmap[1];
+        final Bitmap[] resultBitmap = new Bitmap[1];
         if (this.editorType == EditorType.PHOTO_COLLAGE) {
             // Both captures are taken here, before the task starts. The background step only
             // combines bitmaps.
@@ -2869,11 +2866,11 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             @Override
             public void onFinished() {
                 UiHelper.getInstance().dismissLoadingDialog();
-                ViewUtils.shareFile((Context) PhotoEditorActivity.this, savePath);
+                ViewUtils.shareFile(PhotoEditorActivity.this, savePath);
             }
 
             @Override
-            public void doInBackground(boolean b) {
+            public void doInBackground(boolean cancelled) {
 
                 if (PhotoEditorActivity.this.editorType == EditorType.PHOTO_COLLAGE) {
 
@@ -2902,18 +2899,18 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
                     // Stickers are drawn last at 0,0, so they sit on top of the border and share
                     // the snapshot's origin.
                     canvas.drawBitmap(stickerBitmap, 0, 0, paint);
-                    itemStickerBitmap[0] = PhotoEditorActivity.this.snapshotBitmap;
+                    resultBitmap[0] = PhotoEditorActivity.this.snapshotBitmap;
 
                 } else {
                     // Frame mode captures the zoom layout and rescales it to the frame bitmap's
                     // own pixel size.
                     PhotoEditorActivity.this.snapshotBitmap = PhotoEditorActivity.this.captureViewBitmap(PhotoEditorActivity.this.layoutZoom);
                     if (frameBitmap != null)
-                        itemStickerBitmap[0] = Bitmap.createScaledBitmap(PhotoEditorActivity.this.snapshotBitmap, frameBitmap.getWidth(), frameBitmap.getHeight(), false);
+                        resultBitmap[0] = Bitmap.createScaledBitmap(PhotoEditorActivity.this.snapshotBitmap, frameBitmap.getWidth(), frameBitmap.getHeight(), false);
 
                 }
-                if (DeviceUtils.saveBitmap(itemStickerBitmap[0], savePath)) {
-                    PhotoEditorActivity.this.showLoadingAndFinish(savePath);
+                if (DeviceUtils.saveBitmap(resultBitmap[0], savePath)) {
+                    PhotoEditorActivity.this.openSavedPhotoOnUiThread(savePath);
                 }
             }
         }, new TaskStartListener() {
@@ -2948,7 +2945,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             if (bgDrawable != null) {
                 bgDrawable.draw(canvas);
             } else {
-                canvas.drawColor(0);
+                canvas.drawColor(Color.TRANSPARENT);
             }
             view.draw(canvas);
             return bitmap;
@@ -2993,7 +2990,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     }
 
     @Override
-    public void onItemDecorationClick(final int index) {
+    public void onItemLayoutClick(final int index) {
         AppLog.info("PhotoEditorActivity", "OnItemLayoutClick index = " + index);
         UiHelper.getInstance().showLoadingDialog(this);
         UiHelper.getInstance().runInBackground(new TaskListener() {
@@ -3005,7 +3002,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
             }
 
             @Override
-            public void doInBackground(boolean isNull) {
+            public void doInBackground(boolean cancelled) {
                 PhotoEditorActivity.this.isNewPhoto = false;
                 PhotoEditorActivity.this.managerCollage.prepareLayout(index);
             }
@@ -3018,9 +3015,9 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
     }
 
     @Override
-    public void onFitLayout(int i) {
+    public void onFitLayout(int mode) {
         this.isNewPhoto = false;
-        this.managerCollage.fitLayout(i);
+        this.managerCollage.fitLayout(mode);
     }
 
     class ZoomListener implements OnZoomListener {

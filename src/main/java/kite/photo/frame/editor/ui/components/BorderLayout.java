@@ -27,8 +27,8 @@ public class BorderLayout extends BottomPanel {
     @Override
     void fill(LinearLayout layout) {
         final LayoutToolsListener listener = (LayoutToolsListener) activity;
-        corner = addSlider(layout, R.id.collage_corner, R.string.collage_corner, 0, listener::onCollageTool);
-        space = addSlider(layout, R.id.collage_space, R.string.collage_space, 0, listener::onCollageAlign);
+        corner = addSlider(layout, R.id.collage_corner, R.string.collage_corner, 0, listener::onCollageCorner);
+        space = addSlider(layout, R.id.collage_space, R.string.collage_space, 0, listener::onCollageSpace);
         border = addSlider(layout, R.id.collage_border, R.string.collage_border, 0, this::scaleBorder);
     }
 

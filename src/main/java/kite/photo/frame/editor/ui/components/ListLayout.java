@@ -51,7 +51,7 @@ public class ListLayout extends BottomPanel {
         for (int i = 0; i < thumbnails.size(); i++) {
             final int index = i;
             addChoice(row, new BitmapDrawable(activity.getResources(), thumbnails.get(i)),
-                    v -> listener.onItemDecorationClick(index));
+                    v -> listener.onItemLayoutClick(index));
         }
         LinearLayout buttons = new LinearLayout(activity);
         layout.addView(buttons);

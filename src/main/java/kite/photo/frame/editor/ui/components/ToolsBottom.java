@@ -38,9 +38,9 @@ public class ToolsBottom {
             if (id == R.id.bottom_zoom_in) {
                 listener.onZoomInTouch(action);
             } else if (id == R.id.bottom_zoom_out) {
-                listener.onZoomTouch(action);
+                listener.onZoomOutTouch(action);
             } else if (id == R.id.bottom_rotate_l) {
-                listener.onRotateTouch(action);
+                listener.onRotateLeftTouch(action);
             } else {
                 listener.onRotateRightTouch(action);
             }

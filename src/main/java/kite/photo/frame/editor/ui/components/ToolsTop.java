@@ -30,7 +30,7 @@ public class ToolsTop {
         bind(activity, R.id.top_layout, type == EditorType.PHOTO_COLLAGE, listener::onLayoutTool);
         bind(activity, R.id.top_background, type == EditorType.PHOTO_COLLAGE, listener::onBackgroundTool);
         bind(activity, R.id.top_add_more, true, listener::onAddMore);
-        bind(activity, R.id.top_save, true, listener::onEffectsTool);
+        bind(activity, R.id.top_save, true, listener::onSaveTool);
         this.layout.setVisibility(View.VISIBLE);
     }
 

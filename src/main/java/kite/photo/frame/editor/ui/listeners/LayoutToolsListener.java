@@ -1,11 +1,11 @@
 package kite.photo.frame.editor.ui.listeners;
 
 public interface LayoutToolsListener {
-    void onItemDecorationClick(int index);
+    void onItemLayoutClick(int index);
 
-    void onFitLayout(int index);
+    void onFitLayout(int mode);
 
-    void onCollageTool(int corner);
+    void onCollageCorner(int corner);
 
-    void onCollageAlign(int space);
+    void onCollageSpace(int space);
 }

@@ -3,13 +3,13 @@ package kite.photo.frame.editor.ui.listeners;
 public interface ToolsBottomListener {
     void onToolsBottomVisibility(int visibility);
 
-    void onRotateTouch(int action);
+    void onRotateLeftTouch(int action);
 
     void onRotateRightTouch(int action);
 
     void onRotatePhoto(int action);
 
-    void onZoomTouch(int action);
+    void onZoomOutTouch(int action);
 
     void onZoomInTouch(int action);
 

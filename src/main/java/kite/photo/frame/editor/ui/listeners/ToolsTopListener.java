@@ -15,7 +15,7 @@ public interface ToolsTopListener {
 
     void onApplyEffects();
 
-    void onEffectsTool();
+    void onSaveTool();
 
     void onAddMore();
 
