@@ -7,8 +7,8 @@ class BackgroundTask extends BaseTask {
     final LoaderTask task;
     final TaskRunner runner;
 
-    BackgroundTask(TaskRunner runner, Object obj, LoaderTask task) {
-        super(obj);
+    BackgroundTask(TaskRunner runner, Object data, LoaderTask task) {
+        super(data);
         this.runner = runner;
         this.task = task;
     }

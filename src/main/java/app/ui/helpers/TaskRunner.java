@@ -23,9 +23,8 @@ class TaskRunner implements UiTask {
     public void run() {
         LoaderTask task = new LoaderTask();
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new BackgroundTask(this, null, task));
-        TaskStartListener listener = this.startListener;
-        if (listener != null) {
-            listener.onStart(task);
+        if (this.startListener != null) {
+            this.startListener.onStart(task);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +20,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.MotionEvent;
 import android.view.View;
@@ -121,11 +123,11 @@ public class UiHelper {
         final Dialog dialog = new Dialog(context, R.style.ThemeWithCorners);
         dialog.setContentView(R.layout.no_internet_dialog);
         dialog.setCancelable(true);
-        Button button = (Button) dialog.findViewById(R.id.btnretry);
-        TextView textView = (TextView) dialog.findViewById(R.id.txttitle);
-        TextView descriptionView = (TextView) dialog.findViewById(R.id.txtDescription);
+        Button button = dialog.findViewById(R.id.btnretry);
+        TextView titleView = dialog.findViewById(R.id.txttitle);
+        TextView descriptionView = dialog.findViewById(R.id.txtDescription);
         button.setTypeface(Typeface.createFromAsset(context.getAssets(), FontAssets.primaryFont));
-        textView.setTypeface(Typeface.createFromAsset(context.getAssets(), FontAssets.primaryFont));
+        titleView.setTypeface(Typeface.createFromAsset(context.getAssets(), FontAssets.primaryFont));
         descriptionView.setTypeface(Typeface.createFromAsset(context.getAssets(), FontAssets.secondaryFont));
         addPressAnimation(context, button);
         button.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +167,7 @@ public class UiHelper {
      * Both bounds are inclusive, e.g. min 1 and max 6 yield one of 1 through 6.
      */
     public int randomInt(int min, int max) {
-        return (int) (Math.random() * ((double) ((max - min) + 1))) + min;
+        return (int) (Math.random() * ((max - min) + 1)) + min;
     }
 
     /**
@@ -192,7 +194,7 @@ public class UiHelper {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        matrix.postScale(((float) targetWidth) / ((float) width), ((float) targetHeight) / ((float) height));
+        matrix.postScale((float) targetWidth / width, (float) targetHeight / height);
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
@@ -207,8 +209,7 @@ public class UiHelper {
     public void setDownloadProgress(final int progress) {
         postToMainThread(new UiTask() {
             public void run() {
-                ProgressDialog progressDialog = UiHelper.this.downloadDialog;
-                if (progressDialog != null && progressDialog.isShowing()) {
+                if (UiHelper.this.downloadDialog != null && UiHelper.this.downloadDialog.isShowing()) {
                     UiHelper.this.downloadDialog.setIndeterminate(false);
                     UiHelper.this.downloadDialog.setProgress(progress);
                 }
@@ -229,9 +230,9 @@ public class UiHelper {
      */
     public void requestPermission(Activity activity, String permission, int requestCode) {
         if (DeviceUtils.getSdkVersion() >= 23) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList<String> arrayList = new ArrayList<>();
             arrayList.add(permission);
-            ActivityCompat.requestPermissions(activity, (String[]) arrayList.toArray(new String[arrayList.size()]), requestCode);
+            ActivityCompat.requestPermissions(activity, arrayList.toArray(new String[arrayList.size()]), requestCode);
         }
     }
 
@@ -249,16 +250,14 @@ public class UiHelper {
                             // only fires the callback, which must dismiss the dialog itself.
                             public void onBackPressed() {
                                 super.onBackPressed();
-                                CancelCallback callback = cancelCallback;
-                                if (callback != null) {
-                                    callback.onCancel();
+                                if (cancelCallback != null) {
+                                    cancelCallback.onCancel();
                                 }
                             }
                         };
                         SpannableString spannableString = new SpannableString(activity.getString(R.string.pc_message_loading));
-                        // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. A 1.0 relative size leaves
-                        // the text size unchanged.
-                        spannableString.setSpan(new RelativeSizeSpan(1.0f), 0, spannableString.length(), 33);
+                        // A 1.0 relative size leaves the text size unchanged.
+                        spannableString.setSpan(new RelativeSizeSpan(1.0f), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new TypefaceSpan("", Typeface.createFromAsset(activity.getAssets(), FontAssets.primaryFont)), 0, spannableString.length(), 0);
                         UiHelper.this.loadingDialog.setMessage(spannableString);
                         UiHelper.this.loadingDialog.setCancelable(false);
@@ -273,9 +272,9 @@ public class UiHelper {
         try {
             // The market: scheme needs the Play Store app. Without it, startActivity throws and
             // the web page is opened instead.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (Exception e) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
@@ -286,19 +285,16 @@ public class UiHelper {
             // Takes the text after the last dot, e.g. "photo.jpg" gives "jpg". A name with no dot
             // yields the whole name, since index -1 + 1 is 0.
             String extension = name.substring(name.lastIndexOf(".") + 1);
-            MimeTypeMap singleton = MimeTypeMap.getSingleton();
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             // An unknown extension maps to a null type.
-            intent.setType(singleton.getMimeTypeFromExtension(extension));
-            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-            intent.putExtra("android.intent.extra.SUBJECT", subject);
-            intent.putExtra("android.intent.extra.TEXT", text);
-            // 65536 is PackageManager.MATCH_DEFAULT_ONLY. With no matching app, this app's store
-            // page opens instead of a chooser.
-            if (context.getPackageManager().queryIntentActivities(intent, 65536).size() > 0) {
-                Resources resources = context.getResources();
-                context.startActivity(Intent.createChooser(intent, resources.getString(R.string.pc_title_share_file)));
+            intent.setType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+            // With no matching app, this app's store page opens instead of a chooser.
+            if (context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
+                context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.pc_title_share_file)));
                 return;
             }
             openPlayStore(context, context.getPackageName());
@@ -316,8 +312,8 @@ public class UiHelper {
             boolean handled = false;
             boolean pressed = false;
 
-            private void applyAlpha(float f) {
-                view.setAlpha(f);
+            private void applyAlpha(float alpha) {
+                view.setAlpha(alpha);
             }
 
             public void onMove(View view, MotionEvent motionEvent) {
@@ -331,9 +327,8 @@ public class UiHelper {
             public void onUp(View view, MotionEvent motionEvent) {
                 this.handled = true;
                 applyAlpha(1.0f);
-                TouchListener listener = touchListener;
-                if (listener != null) {
-                    listener.onClick(view, motionEvent);
+                if (touchListener != null) {
+                    touchListener.onClick(view, motionEvent);
                 }
             }
 
@@ -359,30 +354,26 @@ public class UiHelper {
             private Rect rect;
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                TouchStateListener listener = touchStateListener;
-                if (listener == null) {
+                if (touchStateListener == null) {
                     return false;
                 }
-                // Action 0 is ACTION_DOWN. The view's bounds are recorded in parent coordinates.
-                if (motionEvent.getAction() == 0) {
+                // The view's bounds are recorded in parent coordinates.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     this.rect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
-                    listener.onDown(view, motionEvent);
+                    touchStateListener.onDown(view, motionEvent);
                 } else {
                     // Later events are shifted by left/top into parent coordinates to compare with
                     // the saved bounds.
-                    Rect rect = this.rect;
-                    // Leaving the pressed bounds cancels the gesture, and so does action 3,
-                    // ACTION_CANCEL.
-                    if (motionEvent.getAction() != 3 && (rect == null || rect.contains(view.getLeft() + ((int) motionEvent.getX()), view.getTop() + ((int) motionEvent.getY())))) {
-                        // Action 1 is ACTION_UP. Every other in-bounds action is reported as a
-                        // move.
-                        if (motionEvent.getAction() == 1) {
-                            listener.onUp(view, motionEvent);
+                    // Leaving the pressed bounds cancels the gesture, and so does ACTION_CANCEL.
+                    if (motionEvent.getAction() != MotionEvent.ACTION_CANCEL && (this.rect == null || this.rect.contains(view.getLeft() + ((int) motionEvent.getX()), view.getTop() + ((int) motionEvent.getY())))) {
+                        // Every in-bounds action other than ACTION_UP is reported as a move.
+                        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                            touchStateListener.onUp(view, motionEvent);
                         } else {
-                            listener.onMove(view, motionEvent);
+                            touchStateListener.onMove(view, motionEvent);
                         }
                     } else {
-                        listener.onCancel(view, motionEvent);
+                        touchStateListener.onCancel(view, motionEvent);
                         // The saved bounds are kept, so later out-of-bounds events keep reporting
                         // cancel.
                         return false;
@@ -401,20 +392,14 @@ public class UiHelper {
     }
 
     public void postToMainThread(UiTask uiTask) {
-        Handler mainHandler = this.handler;
         // The work travels in obj and is run by MessageCallback; what is always 0.
-        mainHandler.sendMessage(mainHandler.obtainMessage(0, uiTask));
+        this.handler.sendMessage(this.handler.obtainMessage(0, uiTask));
     }
 
     public boolean isPermissionGranted(Activity activity, String permission) {
-        boolean granted;
-        // 0 is PackageManager.PERMISSION_GRANTED. Below API 23 everything counts as granted.
-        if (DeviceUtils.getSdkVersion() < 23 || ContextCompat.checkSelfPermission(activity, permission) == 0) {
-            granted = true;
-        } else {
-            granted = false;
-        }
-        return granted;
+        // Below API 23 everything counts as granted.
+        return DeviceUtils.getSdkVersion() < 23
+                || ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -423,12 +408,12 @@ public class UiHelper {
      */
     public boolean requestPermissions(Activity activity, List<String> list) {
         if (DeviceUtils.getSdkVersion() >= 23) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList<String> arrayList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 addPermissionIfNeeded(activity, arrayList, list.get(i));
             }
             if (arrayList.size() > 0) {
-                ActivityCompat.requestPermissions(activity, (String[]) arrayList.toArray(new String[arrayList.size()]), 10001);
+                ActivityCompat.requestPermissions(activity, arrayList.toArray(new String[arrayList.size()]), 10001);
                 return false;
             }
         }
@@ -440,7 +425,7 @@ public class UiHelper {
      * rationale should be shown.
      */
     public boolean addPermissionIfNeeded(Activity activity, List<String> list, String permission) {
-        if (ContextCompat.checkSelfPermission(activity, permission) == 0) {
+        if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         list.add(permission);
@@ -458,7 +443,7 @@ public class UiHelper {
         boolean wifiConnected;
         boolean mobileConnected;
         try {
-            NetworkInfo[] allNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getAllNetworkInfo();
+            NetworkInfo[] allNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo();
             int length = allNetworkInfo.length;
             wifiConnected = false;
             mobileConnected = false;
@@ -494,8 +479,7 @@ public class UiHelper {
     }
 
     /**
-     * Style 1 is ProgressDialog.STYLE_HORIZONTAL. An existing download dialog makes this call a
-     * no-op.
+     * A horizontal progress bar. An existing download dialog makes this call a no-op.
      */
     public void showDownloadDialog(final Activity activity) {
         if (activity != null && !activity.isFinishing()) {
@@ -503,7 +487,7 @@ public class UiHelper {
                 public void run() {
                     if (UiHelper.this.downloadDialog == null) {
                         UiHelper.this.downloadDialog = new ProgressDialog(activity);
-                        UiHelper.this.downloadDialog.setProgressStyle(1);
+                        UiHelper.this.downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         UiHelper.this.downloadDialog.setMessage(activity.getString(R.string.pc_message_download));
                         UiHelper.this.downloadDialog.setCancelable(false);
                         UiHelper.this.downloadDialog.show();
@@ -527,7 +511,7 @@ public class UiHelper {
                 public void run() {
                     if (!activity.isFinishing() && UiHelper.this.loadingDialog == null) {
                         SpannableString spannableString = new SpannableString(message);
-                        spannableString.setSpan(new RelativeSizeSpan(1.0f), 0, spannableString.length(), 33);
+                        spannableString.setSpan(new RelativeSizeSpan(1.0f), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new TypefaceSpan("", Typeface.createFromAsset(activity.getAssets(), FontAssets.primaryFont)), 0, spannableString.length(), 0);
                         UiHelper.this.loadingDialog = new ProgressDialog(activity, R.style.MyAlertDialogStyle);
                         UiHelper.this.loadingDialog.setMessage(spannableString);
@@ -543,12 +527,11 @@ public class UiHelper {
      * Shrinks to 0.9 on press. Any move restores full size, so the shrink lasts only until the
      * finger moves.
      */
-    public void addScaleClickFeedback(View view, final TouchListener touchListener) {
-        final View scaledView = view;
-        setTouchFeedbackListener(scaledView, new TouchStateListener() {
-            private void applyScale(float f) {
-                scaledView.setScaleX(f);
-                scaledView.setScaleY(f);
+    public void addScaleClickFeedback(final View view, final TouchListener touchListener) {
+        setTouchFeedbackListener(view, new TouchStateListener() {
+            private void applyScale(float scale) {
+                view.setScaleX(scale);
+                view.setScaleY(scale);
             }
 
             public void onMove(View view, MotionEvent motionEvent) {
@@ -557,9 +540,8 @@ public class UiHelper {
 
             public void onUp(View view, MotionEvent motionEvent) {
                 applyScale(1.0f);
-                TouchListener listener = touchListener;
-                if (listener != null) {
-                    listener.onClick(view, motionEvent);
+                if (touchListener != null) {
+                    touchListener.onClick(view, motionEvent);
                 }
             }
 
@@ -580,8 +562,7 @@ public class UiHelper {
     public void dismissDownloadDialog() {
         postToMainThread(new UiTask() {
             public void run() {
-                ProgressDialog progressDialog = UiHelper.this.downloadDialog;
-                if (progressDialog != null && progressDialog.isShowing()) {
+                if (UiHelper.this.downloadDialog != null && UiHelper.this.downloadDialog.isShowing()) {
                     UiHelper.this.downloadDialog.dismiss();
                     UiHelper.this.downloadDialog = null;
                 }
@@ -592,12 +573,11 @@ public class UiHelper {
     /**
      * Unlike addScaleClickFeedback, moves keep the shrink until up or cancel.
      */
-    public void addScaleReleaseFeedback(View view, final TouchListener touchListener) {
-        final View scaledView = view;
-        setTouchFeedbackListener(scaledView, new TouchStateListener() {
-            private void applyScale(float f) {
-                scaledView.setScaleX(f);
-                scaledView.setScaleY(f);
+    public void addScaleReleaseFeedback(final View view, final TouchListener touchListener) {
+        setTouchFeedbackListener(view, new TouchStateListener() {
+            private void applyScale(float scale) {
+                view.setScaleX(scale);
+                view.setScaleY(scale);
             }
 
             public void onMove(View view, MotionEvent motionEvent) {
@@ -605,9 +585,8 @@ public class UiHelper {
 
             public void onUp(View view, MotionEvent motionEvent) {
                 applyScale(1.0f);
-                TouchListener listener = touchListener;
-                if (listener != null) {
-                    listener.onClick(view, motionEvent);
+                if (touchListener != null) {
+                    touchListener.onClick(view, motionEvent);
                 }
             }
 

@@ -34,9 +34,9 @@ public class ViewUtils extends DeviceUtils {
             }
             // setBackground exists from API 16; older versions need the deprecated setter.
             if (DeviceUtils.getSdkVersion() < 16) {
-                view.setBackgroundDrawable((Drawable) null);
+                view.setBackgroundDrawable(null);
             } else {
-                view.setBackground((Drawable) null);
+                view.setBackground(null);
             }
         }
     }
@@ -124,32 +124,32 @@ public class ViewUtils extends DeviceUtils {
      */
     private static void clearListeners(View view) {
         try {
-            view.setOnClickListener((View.OnClickListener) null);
+            view.setOnClickListener(null);
         } catch (Throwable th) {
             LogUtils.logError(logTag, "" + th.getMessage());
         }
         try {
-            view.setOnCreateContextMenuListener((View.OnCreateContextMenuListener) null);
+            view.setOnCreateContextMenuListener(null);
         } catch (Throwable th) {
             logError(th.getMessage());
         }
         try {
-            view.setOnFocusChangeListener((View.OnFocusChangeListener) null);
+            view.setOnFocusChangeListener(null);
         } catch (Throwable th) {
             logError(th.getMessage());
         }
         try {
-            view.setOnKeyListener((View.OnKeyListener) null);
+            view.setOnKeyListener(null);
         } catch (Throwable th) {
             logError(th.getMessage());
         }
         try {
-            view.setOnLongClickListener((View.OnLongClickListener) null);
+            view.setOnLongClickListener(null);
         } catch (Throwable th) {
             logError(th.getMessage());
         }
         try {
-            view.setOnClickListener((View.OnClickListener) null);
+            view.setOnClickListener(null);
         } catch (Throwable th) {
             logError(th.getMessage());
         }
