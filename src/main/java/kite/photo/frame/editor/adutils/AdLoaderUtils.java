@@ -40,18 +40,18 @@ public class AdLoaderUtils {
         // A null parent means the root's layout attributes are not applied. The root of res must
         // be a LinearLayout, or the cast throws ClassCastException. The view is inflated even when
         // no ad ends up shown.
-        LinearLayout v_nativeAdLayout = (LinearLayout) activity.getLayoutInflater().inflate(res, null);
+        LinearLayout nativeAdLayout = (LinearLayout) activity.getLayoutInflater().inflate(res, null);
         ArrayList<Object> loadedNativeAd = MainApplication.getNativeAds();
         // True exactly when the list is non-empty, since size 0 gives -1.
         if ((loadedNativeAd.size()- 1) != -1) {
             // Only the last element counts; earlier entries are never read.
             Object nativeAD = loadedNativeAd.get(loadedNativeAd.size() - 1);
                 if (nativeAD instanceof NativeAd) {
-                    AdViewRenderer.populateNativeAd(activity, (NativeAd) nativeAD, v_nativeAdLayout);
+                    AdViewRenderer.populateNativeAd(activity, (NativeAd) nativeAD, nativeAdLayout);
                 // Clears earlier content, such as a placeholder or a previous ad, so the container
                 // holds only this view.
                 container.removeAllViews();
-                container.addView(v_nativeAdLayout);
+                container.addView(nativeAdLayout);
                 callback.onResult(true);
             }else{
                 callback.onResult(false);
@@ -67,7 +67,7 @@ public class AdLoaderUtils {
      */
     public static void requestNativeAd(Context context, String placementId, final AdLoadCallback callback) {
         System.out.println("fb request++");
-        NativeAd nativeAd1 = new NativeAd(context, placementId);
+        NativeAd nativeAd = new NativeAd(context, placementId);
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -89,7 +89,7 @@ public class AdLoaderUtils {
                 // cache at this point still sees the previous ad.
                 callback.onResult(true);
                 MainApplication.nativeAdCache.clear();
-                MainApplication.nativeAdCache.add(nativeAd1);
+                MainApplication.nativeAdCache.add(nativeAd);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class AdLoaderUtils {
             }
         };
         // loadAd returns at once; the result arrives later through the listener.
-        nativeAd1.loadAd(nativeAd1.buildLoadAdConfig().withAdListener(nativeAdListener).build());
+        nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
     }
 
     /**
@@ -109,14 +109,14 @@ public class AdLoaderUtils {
      * entry of any other type counts as no ad.
      */
     public static void showNativeBannerAd(Activity activity, LinearLayout container, int res, AdLoadCallback callback) {
-        LinearLayout nativeAdLayout1 = (LinearLayout) activity.getLayoutInflater().inflate(res, null);
+        LinearLayout nativeBannerAdLayout = (LinearLayout) activity.getLayoutInflater().inflate(res, null);
         ArrayList<Object> loadedNativeAd = MainApplication.getNativeBannerAds();
         if ((loadedNativeAd.size() - 1) != -1) {
             Object nativeAD = loadedNativeAd.get(loadedNativeAd.size() - 1);
             if (nativeAD instanceof NativeBannerAd) {
-                AdViewRenderer.populateNativeBannerAd(activity, (NativeBannerAd) nativeAD, nativeAdLayout1);
+                AdViewRenderer.populateNativeBannerAd(activity, (NativeBannerAd) nativeAD, nativeBannerAdLayout);
                 container.removeAllViews();
-                container.addView(nativeAdLayout1);
+                container.addView(nativeBannerAdLayout);
                 callback.onResult(true);
                 return;
             }
@@ -127,9 +127,9 @@ public class AdLoaderUtils {
     /**
      * Banner counterpart of requestNativeAd; on load it refills the banner cache with a single ad.
      */
-    public static void requestNativeBannerAd(Context activity, String placementId, final AdLoadCallback callback) {
+    public static void requestNativeBannerAd(Context context, String placementId, final AdLoadCallback callback) {
         System.out.println("request fb banner++");
-        NativeBannerAd nativeBannerAd1 = new NativeBannerAd(activity, placementId);
+        NativeBannerAd nativeBannerAd = new NativeBannerAd(context, placementId);
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -145,15 +145,15 @@ public class AdLoaderUtils {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Ignores load events for any ad other than the one created here, so the cache
-                // only ever receives nativeBannerAd1.
-                if (nativeBannerAd1 != ad) {
+                // only ever receives nativeBannerAd.
+                if (nativeBannerAd != ad) {
                     return;
                 }
                 System.out.println(" done request banner++");
                 // As in requestNativeAd, the callback runs before the cache is swapped.
                 callback.onResult(true);
                 MainApplication.nativeBannerCache.clear();
-                MainApplication.nativeBannerCache.add(nativeBannerAd1);
+                MainApplication.nativeBannerCache.add(nativeBannerAd);
             }
 
             @Override
@@ -164,7 +164,7 @@ public class AdLoaderUtils {
             public void onLoggingImpression(Ad ad) {
             }
         };
-        nativeBannerAd1.loadAd(nativeBannerAd1.buildLoadAdConfig().withAdListener(nativeAdListener).build());
+        nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
     }
 
     /**
@@ -226,18 +226,18 @@ public class AdLoaderUtils {
 
     // Shows the cached ad for the chosen network and size; once shown, a fresh ad is requested
     // to refill the cache, otherwise a placeholder is shown.
-    public static void loadAdWithFallback(final Activity activity, final LinearLayout container, final ShimmerFrameLayout shimmerLayout, final String googleAdId, final String facebookAdId, String pref_random, int type) {
+    public static void loadAdWithFallback(final Activity activity, final LinearLayout container, final ShimmerFrameLayout shimmerLayout, final String googleAdId, final String facebookAdId, String adOrder, int sizeDp) {
         int adViewContainerLayoutResource;
         int adViewLayout1;
         AdLoadCallback callback_3;
         AdLoadCallback callback_2;
-        // type picks the ad height. A value other than 50, 100, 200 or 300 matches no case, so
+        // sizeDp picks the ad height. A value other than 50, 100, 200 or 300 matches no case, so
         // nothing is shown and the shimmer stays as it is.
-        switch (type) {
+        switch (sizeDp) {
             case 50:
-                // pref_random picks the network order. A null value makes the string switch throw
+                // adOrder picks the network order. A null value makes the string switch throw
                 // NullPointerException. An unknown name hides the shimmer and shows nothing.
-                switch(pref_random){
+                switch(adOrder){
                     case "Google":
                         adViewLayout1 = R.layout.ad_google_layout_50_dp;
                         // In every plain callback, true means the cached ad is already on screen,
@@ -353,7 +353,7 @@ public class AdLoaderUtils {
                 showUnifiedNativeAd(activity,container,adViewLayout1,callback_3);
                 return;
             case 100:
-                switch(pref_random){
+                switch(adOrder){
                     case "Google":
                         adViewLayout1 = R.layout.ad_google_layout_100_dp;
                         callback_3 = new AdLoadCallback() {
@@ -458,7 +458,7 @@ public class AdLoaderUtils {
                 showUnifiedNativeAd(activity,container,adViewLayout1,callback_3);
                 return;
             case 200:
-                switch(pref_random){
+                switch(adOrder){
                     case "Google":
                         adViewLayout1 = R.layout.ad_google_layout_200_dp;
                         callback_3 = new AdLoadCallback() {
@@ -566,7 +566,7 @@ public class AdLoaderUtils {
                 showUnifiedNativeAd(activity,container,adViewLayout1,callback_3);
                 return;
             case 300:
-                switch(pref_random){
+                switch(adOrder){
                     case "Google":
                         // The 300 dp branch keeps the layout in adViewContainerLayoutResource and
                         // the Google callback in callback_2. Both are read by the call after the

@@ -21,11 +21,11 @@ final class FacebookFailGoogle100Listener implements AdLoadCallback {
      */
     final String adId;
 
-    FacebookFailGoogle100Listener(ShimmerFrameLayout shimmerFrameLayout, Activity activity, String str, LinearLayout linearLayout) {
+    FacebookFailGoogle100Listener(ShimmerFrameLayout shimmerFrameLayout, Activity activity, String adId, LinearLayout container) {
         shimmerLayout = shimmerFrameLayout;
         this.activity = activity;
-        adId = str;
-        container = linearLayout;
+        this.adId = adId;
+        this.container = container;
     }
 
     @Override

@@ -21,11 +21,11 @@ final class FacebookFailGoogle50Listener implements AdLoadCallback {
      */
     final String adId;
 
-    FacebookFailGoogle50Listener(ShimmerFrameLayout shimmerFrameLayout, Activity activity,  String str, LinearLayout linearLayout) {
+    FacebookFailGoogle50Listener(ShimmerFrameLayout shimmerFrameLayout, Activity activity, String adId, LinearLayout container) {
         shimmerLayout = shimmerFrameLayout;
         this.activity = activity;
-        adId = str;
-        container = linearLayout;
+        this.adId = adId;
+        this.container = container;
     }
 
     @Override

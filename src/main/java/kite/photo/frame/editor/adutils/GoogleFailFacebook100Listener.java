@@ -21,11 +21,11 @@ final class GoogleFailFacebook100Listener implements AdLoadCallback {
      */
     final String adId;
 
-    GoogleFailFacebook100Listener(ShimmerFrameLayout shimmerFrameLayout, Activity activity, String str, LinearLayout linearLayout) {
+    GoogleFailFacebook100Listener(ShimmerFrameLayout shimmerFrameLayout, Activity activity, String adId, LinearLayout container) {
         shimmerLayout = shimmerFrameLayout;
         this.activity = activity;
-        adId = str;
-        container = linearLayout;
+        this.adId = adId;
+        this.container = container;
     }
 
     @Override

@@ -21,11 +21,11 @@ final class GoogleFailFacebook300Listener implements AdLoadCallback {
      */
     final String adId;
 
-    GoogleFailFacebook300Listener(ShimmerFrameLayout shimmerFrameLayout, Activity activity, String str, LinearLayout linearLayout) {
+    GoogleFailFacebook300Listener(ShimmerFrameLayout shimmerFrameLayout, Activity activity, String adId, LinearLayout container) {
         shimmerLayout = shimmerFrameLayout;
         this.activity = activity;
-        adId = str;
-        container = linearLayout;
+        this.adId = adId;
+        this.container = container;
     }
 
     @Override
