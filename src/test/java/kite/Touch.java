@@ -29,7 +29,7 @@ public final class Touch {
     }
 
     /** Dispatches a two-finger event. */
-    public static void send2(View view, int action, float x0, float y0, float x1, float y1) {
+    public static void sendTwoFingers(View view, int action, float x0, float y0, float x1, float y1) {
         MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(),
                 new MotionEvent.PointerProperties()};
         properties[1].id = 1;

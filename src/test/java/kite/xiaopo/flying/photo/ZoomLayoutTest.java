@@ -37,16 +37,17 @@ public class ZoomLayoutTest {
         zoom.setEnableTouch(true);
 
         Touch.send(zoom, MotionEvent.ACTION_DOWN, 1, 100, 200);
-        Touch.send2(zoom, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+        Touch.sendTwoFingers(zoom, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 100, 200, 300, 200);
-        Touch.send2(zoom, MotionEvent.ACTION_MOVE, 100, 200, 300, 200);
-        Touch.send2(zoom, MotionEvent.ACTION_MOVE, 0, 200, 400, 200);
-        Touch.send2(zoom, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+        Touch.sendTwoFingers(zoom, MotionEvent.ACTION_MOVE, 100, 200, 300, 200);
+        Touch.sendTwoFingers(zoom, MotionEvent.ACTION_MOVE, 0, 200, 400, 200);
+        Touch.sendTwoFingers(zoom, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 0, 200, 400, 200);
         Touch.send(zoom, MotionEvent.ACTION_UP, 2, 0, 200);
 
         assertEquals(2f, zoom.getZoomedView().getScaleX(), 0.001f);
-        assertEquals(Arrays.asList("onTouchDown", "onScale2.0", "onScaleChanged2.0", "onScaleFinished2.0", "onTouchUp"), calls);
+        assertEquals(Arrays.asList("onTouchDown", "onScale2.0", "onScaleChanged2.0", "onScaleFinished2.0", "onTouchUp"),
+                calls);
 
         zoom.reset();
         assertEquals(1f, child.getScaleX(), 0.001f);

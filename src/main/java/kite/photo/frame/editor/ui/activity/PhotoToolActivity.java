@@ -34,7 +34,7 @@ abstract class PhotoToolActivity extends BaseActivity {
         photoView = findViewById(R.id.screens_tool_photo);
         photo = BitmapFactory.decodeFile(getIntent().getStringExtra(EXTRA_PATH));
         photoView.setImageBitmap(photo);
-        addControls((LinearLayout) findViewById(R.id.screens_tool_controls));
+        addControls(findViewById(R.id.screens_tool_controls));
         findViewById(R.id.screens_tool_apply).setOnClickListener(v -> apply());
     }
 

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.ui.helpers.UiHelper;
+import kite.photo.frame.editor.AppConstants;
 
 /**
  * A panel at the bottom of a container, shown with setLayoutVisibility and closed by back.
@@ -29,7 +30,6 @@ import app.ui.helpers.UiHelper;
  */
 abstract class BottomPanel {
     private static final int BACKGROUND = 0xE0212121;
-    private static final String ASSETS = "assets://";
 
     final Activity activity;
     final FrameLayout container;
@@ -145,7 +145,7 @@ abstract class BottomPanel {
 
     /** The bundled image at an assets:// URI, null when it can't be read. */
     Bitmap asset(String uri) {
-        try (InputStream in = activity.getAssets().open(uri.substring(ASSETS.length()))) {
+        try (InputStream in = activity.getAssets().open(uri.substring(AppConstants.PREFIX.length()))) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             return null;

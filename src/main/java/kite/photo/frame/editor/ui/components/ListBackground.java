@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import kite.photo.frame.editor.FontAssets;
@@ -19,7 +18,7 @@ public class ListBackground extends BottomPanel {
     private static final int BACKGROUNDS = 4;
 
     public ListBackground(Activity activity) {
-        super(activity, (FrameLayout) activity.findViewById(R.id.panel_container));
+        super(activity, activity.findViewById(R.id.panel_container));
         build();
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -31,7 +30,7 @@ public abstract class ListLayer extends BottomPanel {
      * @param nameFormat the kind's AppConstants name, e.g. AppConstants.FILTER_NAME
      */
     ListLayer(Activity activity, ImageView layer, String nameFormat) {
-        super(activity, (FrameLayout) activity.findViewById(R.id.panel_container));
+        super(activity, activity.findViewById(R.id.panel_container));
         this.nameFormat = nameFormat;
         build();
     }

@@ -87,10 +87,10 @@ public class PhotoModeTest extends EditorTestBase {
         View zoomLayout = editor.layoutZoom;
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         Touch.send(zoomLayout, MotionEvent.ACTION_DOWN, 1, 100, 100);
-        Touch.send2(zoomLayout, MotionEvent.ACTION_POINTER_DOWN | second, 100, 100, 140, 100);
-        Touch.send2(zoomLayout, MotionEvent.ACTION_MOVE, 100, 100, 140, 100);
-        Touch.send2(zoomLayout, MotionEvent.ACTION_MOVE, 100, 100, 150, 100);
-        Touch.send2(zoomLayout, MotionEvent.ACTION_POINTER_UP | second, 100, 100, 150, 100);
+        Touch.sendTwoFingers(zoomLayout, MotionEvent.ACTION_POINTER_DOWN | second, 100, 100, 140, 100);
+        Touch.sendTwoFingers(zoomLayout, MotionEvent.ACTION_MOVE, 100, 100, 140, 100);
+        Touch.sendTwoFingers(zoomLayout, MotionEvent.ACTION_MOVE, 100, 100, 150, 100);
+        Touch.sendTwoFingers(zoomLayout, MotionEvent.ACTION_POINTER_UP | second, 100, 100, 150, 100);
         Touch.send(zoomLayout, MotionEvent.ACTION_UP, 2, 100, 100);
         assertEquals((2 * zoomed - 1) * 1.25f, zoom(editor), 0.08f);
         hold(editor.findViewById(R.id.bottom_zoom_out), 3000, 0);
