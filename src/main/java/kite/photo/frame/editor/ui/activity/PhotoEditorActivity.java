@@ -13,7 +13,6 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1351,8 +1350,8 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         if (isFinishing()) {
             return;
         }
-        ExitDialog exitDialog2 = new ExitDialog(this, R.style.AppCompatAlertDialogStyle);
-        exitDialog2.showDialog();
+        ExitDialog exitDialog = new ExitDialog(this, R.style.AppCompatAlertDialogStyle);
+        exitDialog.showDialog();
     }
 
     private void loadDefaultCollageConfig() {
@@ -1951,7 +1950,7 @@ public class PhotoEditorActivity extends BaseActivity implements ToolsBottomList
         Iterator<BackgroundTask> it = this.pendingTasks.iterator();
 
         while (it.hasNext()) {
-            AsyncTask task = it.next();
+            BackgroundTask task = it.next();
             if (task != null) {
                 task.cancel(true);
             }
